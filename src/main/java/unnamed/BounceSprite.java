@@ -1,0 +1,180 @@
+package unnamed;
+
+public final class BounceSprite extends Tower2
+{
+    private Level level;
+    private int hopTimer;
+    private boolean hopped;
+    private int stepCounter;
+    
+    /**
+     * stepCounter and hopped start at their defaults, 0 and false.
+     */
+    public BounceSprite() {
+        this.level = GameController.instance.level;
+        this.hopTimer = 0;
+    }
+    
+    @Override
+    public final void onUpdate() {
+        switch (this.state) {
+            case 0: {
+                this.setAnimFrame(0);
+                if (this.attackCooldown != 0) {
+                    if (this.armor < this.range) {
+                        ++this.armor;
+                        break;
+                    }
+                    this.state = 2;
+                    this.armor = 0;
+                    break;
+                }
+                else {
+                    this.state = 1;
+                    break;
+                }
+            }
+            case 1: {
+                this.setAnimFrame(1);
+                if (this.attackCooldown != 0) {
+                    // The first blocker makes the sprite hop over it instead of attacking; later
+                    // blockers are attacked.
+                    if (!this.hopped) {
+                        this.state = 5;
+                        this.hopped = true;
+                        break;
+                    }
+                    this.state = 2;
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                this.setAnimFrame(2);
+                // Damage lands on animation frame 2 against the first actor within 40 pixels to
+                // the left.
+                if (this.idleAnim.getFrame() == 2) {
+                    for (int i = 0; i < this.level.actors.size(); ++i) {
+                        final Actor actor = (Actor)this.level.actors.elementAt(i);
+                        if (actor.y == this.y && actor.state != 3 && actor.state != 4 && actor.x < this.x && actor.x >= this.x - 40) {
+                            actor.takeDamage(this.barWidth);
+                            break;
+                        }
+                    }
+                }
+                if (this.isFinished()) {
+                    this.state = 0;
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                this.setAnimFrame(4);
+                ++this.slowLevel;
+                if (this.slowLevel > 120) {
+                    this.slowLevel = 0;
+                    this.state = 0;
+                    break;
+                }
+                break;
+            }
+            case 5: {
+                // The hop holds the idle frame for 10 ticks before the jump frame shows.
+                if (this.hopTimer < 10) {
+                    ++this.hopTimer;
+                    this.setAnimFrame(0);
+                    break;
+                }
+                this.setAnimFrame(3);
+                break;
+            }
+        }
+    } // end onUpdate()
+    
+    @Override
+    public final void onDie() {
+        switch (this.state) {
+            case 1: {
+                this.speed = -this.cost;
+                this.attackRange = 0;
+                break;
+            }
+            case 5: {
+                // rise first, then fall back down
+                if (this.hopTimer > 9 && this.hopTimer < 23) {
+                    ++this.hopTimer;
+                    this.speed = -1;
+                    // The sign of attackRange chooses the vertical direction in the movement loop;
+                    // its size, cost, sets how many steps run each tick.
+                    this.attackRange = -this.cost;
+                    break;
+                }
+                if (this.hopTimer > 22 && this.hopTimer < 36) {
+                    ++this.hopTimer;
+                    this.speed = -1;
+                    this.attackRange = this.cost;
+                    break;
+                }
+                break;
+            }
+            default: {
+                this.speed = 0;
+                this.attackRange = 0;
+                break;
+            }
+        }
+        int n = Math.abs(this.speed);
+        int n2 = Math.abs(this.attackRange);
+        if (this.buffTimer > 0) {
+            --this.buffTimer;
+        }
+        if (this.stepCounter < this.damage) {
+            ++this.stepCounter;
+        }
+        else {
+            this.stepCounter = 0;
+        }
+        do {
+            // tile of the top layer just ahead of the sprite
+            final int n3 = this.x - 20;
+            final int y = this.y;
+            int tile = 0;
+            if (n3 > 0) {
+                final int n4 = (y - GameController.instance.level.gridTop) / 39;
+                final int n5 = n3 / 40;
+                if (GameController.instance.level.tileLayers != null) {
+                    if (n4 >= 0 && n4 < GameController.instance.level.tileLayers[0].length && n5 >= 0 && n5 < GameController.instance.level.tileLayers[0][0].length) {
+                        tile = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length - 1][n4][n5];
+                    }
+                }
+            }
+            this.attackCooldown = tile;
+            // Each hop step moves 2 pixels left and 5 up or down; with cost 2 a tick covers 4
+            // pixels left and 10 vertically.
+            if (this.speed < 0 && n > 0 && this.attackRange < 0 && n2 > 0) {
+                this.x -= 2;
+                this.y -= 5;
+            }
+            else if (this.speed < 0 && n > 0 && this.attackRange > 0 && n2 > 0) {
+                this.x -= 2;
+                this.y += 5;
+            }
+            else if (this.speed < 0 && n > 0 && this.stepCounter >= this.damage && this.attackCooldown == 0 && this.buffTimer % 2 == 0) {
+                --this.x;
+            }
+            if (n > 0) {
+                --n;
+                // Reaching 36 ends the hop and returns to idle; hopped stays true, so the sprite
+                // never hops again.
+                if (this.hopTimer == 36) {
+                    this.state = 0;
+                    this.hopTimer = 0;
+                }
+            }
+            if (n2 > 0) {
+                --n2;
+            }
+        } while (n > 0 || n2 > 0);
+        return;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import J2ME.Screen;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen that ignores keys and draws nothing.
+ */
+public final class EmptyScreen implements Screen
+{
+    public final void onKeyPressed(int keyCode)
+    {
+    }
+
+    public final void update()
+    {
+    }
+
+    public final void render(Graphics graphics)
+    {
+    }
+}

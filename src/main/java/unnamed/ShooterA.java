@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Fires on a frame-counted timer while idle; bullets start hpBarOffset above the actor's y, with
+ * parameters 1 and 25.
+ */
+public final class ShooterA extends Actor {
+    public final void update() {
+        switch (this.state) {
+            case 0:
+                this.setAnimState(0);
+                // Columns 9 to 11 never fire or advance the timer, whatever the level flags say.
+                if (this.viewport.column > 8 && this.viewport.column < 12) {
+                    return;
+                }
+                if (this.level.canFire && this.level.enemyCount == 0 && !this.level.paused) {
+                    if (this.level.difficulty < 2) {
+                        if (++this.shootTimer >= 130) {
+                            this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                            this.shootTimer = 0;
+                        }
+                    } else if (++this.shootTimer >= 130 + 130 * this.level.difficulty / 10 * 3) {
+                        this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                        this.shootTimer = 0;
+                    }
+                } else {
+                    // Outside the normal firing conditions it still shoots, but only up to column
+                    // 20 and never while paused.
+                    if (this.viewport.column > 20 || this.level.paused) {
+                        return;
+                    }
+                    if (this.level.difficulty < 2) {
+                        if (++this.shootTimer >= 130) {
+                            this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                            this.shootTimer = 0;
+                        }
+                    } else if (++this.shootTimer >= 130 + 130 * this.level.difficulty / 10 * 3) {
+                        this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                        this.shootTimer = 0;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private int shootTimer;
+}

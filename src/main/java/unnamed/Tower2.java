@@ -1,0 +1,198 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battlefield unit with health, death animation and a random drop roll on death; state 3 means
+ * dead.
+ */
+public class Tower2 {
+   private UnitData config;
+   private Level gameLevel;
+   public boolean finished;
+   public Sprite idleAnim;
+   public Sprite deathAnim;
+   public Sprite hitAnim;
+   public Sprite walkAnim;
+   public Sprite castAnim;
+   public Sprite buffAnim;
+   public int level;
+   public int health;
+   public int maxHealth;
+   public int x;
+   public int y;
+   public int attackCooldown;
+   public int speed;
+   public int attackRange;
+   public int cost;
+   public int damage;
+   private int deathOffset = 40;
+   public int armor;
+   public int range;
+   private boolean damaged;
+   public int barWidth = 200;
+   public int barOffset = 40;
+   public int slowLevel;
+   public int buffTimer;
+   public boolean deathStarted;
+   public int state = 0;
+   // cumulative percent thresholds per level, checked against a random roll on death
+   private int[][] thresholds;
+
+   public Tower2() {
+      // One row per level; a death roll below a row entry picks that drop, so level 0 gives 5%,
+      // 10% and 20% for drops 1 to 3, and a trailing 0 never matches.
+      this.thresholds = new int[][]{{5, 15, 35}, {10, 30, 60}, {10, 30, 60}, {20, 50, 90}, {20, 50, 90}, {50, 80, 100}, {80, 100, 0}};
+      this.config = GameController.instance.renderer.config;
+      this.gameLevel = GameController.instance.level;
+   }
+
+   public void onUpdate() {
+   }
+
+   public void onDie() {
+   }
+
+   public final void takeDamage(int damage) {
+      // Dead units ignore further hits so the drop roll happens only once.
+      if (this.state != 3) {
+         this.health -= damage;
+         GameController.instance.renderer.drawBar(this.x, this.y - 68 - this.barOffset, damage, 1);
+         if (this.health <= 0) {
+            this.state = 3;
+            // Health is clamped to 0 so the bar width in paint never goes negative.
+            this.health = 0;
+            int rand = GameController.instance.renderer.nextInt(100);
+
+            // The first threshold above the roll wins; a roll at or above the largest entry spawns
+            // nothing.
+            for(int i = 0; i < this.thresholds[this.level].length; ++i) {
+               if (rand < this.thresholds[this.level][i]) {
+                  switch(i) {
+                  case 0:
+                     this.gameLevel.spawnFx(this.x, this.y - this.barOffset, 1, 100);
+                     return;
+                  case 1:
+                     this.gameLevel.spawnFx(this.x, this.y - this.barOffset, 2, 25);
+                     return;
+                  case 2:
+                     this.gameLevel.spawnFx(this.x, this.y - this.barOffset, 3, 5);
+                     return;
+                  default:
+                     return;
+                  }
+               }
+            }
+
+         } else {
+            this.damaged = true;
+         }
+      }
+   }
+
+   public final void paint(Graphics g) {
+      // Alive units draw their animations; dead ones fall through to the death branch until
+      // finished is set.
+      if (this.idleAnim != null && this.state != 3 && !this.finished) {
+         if (this.deathStarted) {
+            this.walkAnim.setX(this.x);
+            this.walkAnim.setY(this.y - this.config.pendingWave - 68);
+            this.walkAnim.draw(g);
+            this.walkAnim.update();
+            if (this.walkAnim.getFrame() == this.walkAnim.getFrameCount() - 1) {
+               this.deathStarted = false;
+               return;
+            }
+         } else {
+            g.drawImage(GameController.instance.level.shadowImage, this.x, this.y - this.config.pendingWave - 68, 3);
+            this.idleAnim.setX(this.x);
+            this.idleAnim.setY(this.y - this.config.pendingWave - 68);
+            this.idleAnim.draw(g);
+            if (this.state == 1) {
+               this.castAnim.setX(this.x + 15);
+               this.castAnim.setY(this.y - this.config.pendingWave - 68);
+               this.castAnim.draw(g);
+            }
+
+            if (this.buffTimer > 0) {
+               this.buffAnim.setX(this.x);
+               this.buffAnim.setY(this.y - this.config.pendingWave - this.barOffset - 68 - 5);
+               this.buffAnim.draw(g);
+            }
+
+            // Animations advance and the per-frame hooks run only during phase 0 with no pause,
+            // dialog or cutscene, so freezing the game freezes units too.
+            if (this.gameLevel.phase == 0 && !this.gameLevel.paused && !this.gameLevel.dialogOpen && !this.gameLevel.cutscene) {
+               if (this.idleAnim != null) {
+                  this.idleAnim.update();
+                  if (this.state == 1) {
+                     this.castAnim.update();
+                  }
+
+                  if (this.buffTimer > 0) {
+                     this.buffAnim.update();
+                  }
+               }
+
+               this.onDie();
+               this.onUpdate();
+            }
+
+            g.drawImage(GameController.instance.level.healthIcon, this.x - 11, this.y - this.config.pendingWave - this.barOffset - 68, 20);
+            g.setColor(1238786);
+            // Bar width scales health to 20 pixels: 60 of 120 gives 10.
+            g.fillRect(this.x - 10, this.y - this.config.pendingWave - this.barOffset + 1 - 68, this.health * 20 / this.maxHealth, 2);
+            if (this.damaged) {
+               this.hitAnim.setX(this.x);
+               this.hitAnim.setY(this.y - this.config.pendingWave - 8 - 68);
+               this.hitAnim.draw(g);
+               this.hitAnim.update();
+               if (this.hitAnim.getFrame() == this.hitAnim.getFrameCount() - 1) {
+                  this.damaged = false;
+                  this.hitAnim.setFrame(0);
+                  return;
+               }
+            }
+         }
+      } else if (this.state == 3 && !this.finished) {
+         // The corpse sinks 10 pixels per frame from 40 to 0 under sequence 0, then plays sequence
+         // 1 once.
+         if (this.deathOffset > 0) {
+            this.deathAnim.setSequence(0);
+            this.deathOffset -= 10;
+         } else {
+            this.deathAnim.setSequence(1);
+         }
+
+         this.deathAnim.setX(this.x);
+         this.deathAnim.setY(this.y - this.deathOffset - this.config.pendingWave - 68);
+         this.deathAnim.draw(g);
+         this.deathAnim.update();
+         // Finished only after the last frame of sequence 1, which removes the unit from both
+         // paint branches.
+         if (this.deathAnim.getSequence() == 1 && this.deathAnim.getFrame() == this.deathAnim.getFrameCount() - 1) {
+            this.finished = true;
+         }
+      }
+
+   }
+
+   public final void setAnimFrame(int frame) {
+      if (this.idleAnim != null && this.idleAnim.getSequence() != frame) {
+         this.idleAnim.setSequence(frame);
+      }
+
+   }
+
+   public final boolean isFinished() {
+      boolean frame;
+      // Requires idleAnim to be non-null.
+      if (this.idleAnim.getFrame() == this.idleAnim.getFrameCount() - 1) {
+         frame = true;
+      } else {
+         frame = false;
+      }
+
+      return frame;
+   }
+}
