@@ -50,7 +50,7 @@ public class Actor {
                 this.intro.setX(this.x);
                 this.intro.setY(this.y - this.viewport.pendingWave - 68);
                 this.intro.draw(graphics);
-                this.intro.update();
+                this.intro.nextFrame();
                 if (this.intro.getFrame() == this.intro.getFrameCount() - 1) {
                     this.introDone = true;
                 }
@@ -65,7 +65,7 @@ public class Actor {
                 // happens when paused.
                 if (this.level.lockTimer == 0 && !this.level.paused && !this.level.gameOver && !this.level.finished) {
                     if (this.body != null) {
-                        this.body.update();
+                        this.body.nextFrame();
                     }
 
                     this.update();
@@ -80,10 +80,10 @@ public class Actor {
                     this.hitFx.setX(this.x);
                     this.hitFx.setY(this.y - this.viewport.pendingWave - 8 - 68);
                     this.hitFx.draw(graphics);
-                    this.hitFx.update();
+                    this.hitFx.nextFrame();
                     if (this.hitFx.getFrame() == this.hitFx.getFrameCount() - 1) {
                         this.hitPending = false;
-                        this.hitFx.setFrame(0);
+                        this.hitFx.restartFrames(0);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class Actor {
             this.escapeFx.setX(this.x);
             this.escapeFx.setY(this.y - this.viewport.pendingWave - 68);
             this.escapeFx.draw(graphics);
-            this.escapeFx.update();
+            this.escapeFx.nextFrame();
             // Escape and death both finish in state 4 once their animation reaches its last frame.
             if (this.escapeFx.getFrame() == this.escapeFx.getFrameCount() - 1) {
                 this.state = 4;
@@ -100,7 +100,7 @@ public class Actor {
             this.dieFx.setX(this.x);
             this.dieFx.setY(this.y - this.viewport.pendingWave - 68);
             this.dieFx.draw(graphics);
-            this.dieFx.update();
+            this.dieFx.nextFrame();
             if (this.dieFx.getFrame() == this.dieFx.getFrameCount() - 1) {
                 this.state = 4;
             }
@@ -109,8 +109,8 @@ public class Actor {
     }
 
     public final void setAnimState(int anim) {
-        if (this.body != null && this.body.getAnim() != anim) {
-            this.body.setAnim(anim);
+        if (this.body != null && this.body.getSequence() != anim) {
+            this.body.setSequence(anim);
         }
     }
 
@@ -140,9 +140,9 @@ public class Actor {
                 if (this.row <= 1 && amount < 10000) {
                     this.state = 5;
 
-                    for (int i = 0; i < this.level.units.size(); ++i) {
+                    for (int i = 0; i < this.level.enemies.size(); ++i) {
                         Tower2 unit;
-                        if ((unit = (Tower2) this.level.units.elementAt(i)).state != 3 && unit.y == this.y && unit.x >= this.x - 40 && unit.x <= this.x + 40) {
+                        if ((unit = (Tower2) this.level.enemies.elementAt(i)).state != 3 && unit.y == this.y && unit.x >= this.x - 40 && unit.x <= this.x + 40) {
                             unit.takeDamage(9999);
                         }
                     }

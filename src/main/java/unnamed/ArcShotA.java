@@ -55,8 +55,8 @@ final public class ArcShotA extends Actor {
 
 				// Only the first matching tower is taken; a tower in state 3 is skipped, and
 				// towers at x 340 or beyond are out of range.
-				for (int i = 0; i < level.towers.size(); i++) {
-					temp = (Tower2) level.towers.elementAt(i);
+				for (int i = 0; i < level.enemies.size(); i++) {
+					temp = (Tower2) level.enemies.elementAt(i);
 
 					if ((temp.state != 3) && (temp.y == y) && (temp.x > x) && (temp.x
 							< 340)) {
@@ -144,7 +144,7 @@ final public class ArcShotA extends Actor {
 
 			// The projectile is released only once the body animation reaches state 2, not when
 			// state 1 is entered.
-			if (body.getState() == 2) {
+			if (body.getFrame() == 2) {
 				flying = true;
 				fired = true;
 			}
@@ -175,8 +175,8 @@ final public class ArcShotA extends Actor {
 					if (currentX >= targetX) {
 						Tower2 temp;
 
-						for (int i = 0; i < level.towers.size(); i++) {
-							temp = (Tower2) level.towers.elementAt(i);
+						for (int i = 0; i < level.enemies.size(); i++) {
+							temp = (Tower2) level.enemies.elementAt(i);
 
 							// Splash damage: every tower within 40 pixels horizontally and under
 							// 39 vertically of the landing point is hit, not only the chosen
@@ -187,7 +187,7 @@ final public class ArcShotA extends Actor {
 						}
 
 						landed = true;
-						viewport.setPendingGold(6);
+						viewport.pendingGold = 6;
 					}
 				}
 				// else shooting backwards
@@ -198,8 +198,8 @@ final public class ArcShotA extends Actor {
 					if (currentX <= targetX) {
 						Tower2 temp;
 
-						for (int i = 0; i < level.towers.size(); i++) {
-							temp = (Tower2) level.towers.elementAt(i);
+						for (int i = 0; i < level.enemies.size(); i++) {
+							temp = (Tower2) level.enemies.elementAt(i);
 
 							if ((temp.x >= currentX - 40) && (temp.x <= currentX + 40) && (temp.y > currentY - 39) && (temp.y < currentY + 39)) {
 								temp.takeDamage(damage);
@@ -207,30 +207,30 @@ final public class ArcShotA extends Actor {
 						}
 
 						landed = true;
-						viewport.setPendingGold(6);
+						viewport.pendingGold = 6;
 					}
 				}
 
 
-				buildFx.setAnimIndex(1);
+				buildFx.setSequence(1);
 				buildFx.setX(currentX + offsetX);
 				buildFx.setY(currentY + offsetY + 20 - 68);
 				buildFx.draw(g);
-				buildFx.update();
+				buildFx.nextFrame();
 
 			} else {
 				//Draw explosion that's already started
 				attackFx.setX(currentX + offsetX);
 				attackFx.setY(currentY + offsetY + 20 - 68);
 				attackFx.draw(g);
-				attackFx.update();
+				attackFx.nextFrame();
 
 				//Is this done animating?
 				if (attackFx.getFrame() == (attackFx.getFrameCount() - 1)) {
 					landed = false;
 					flying = false;
 					fired = false;
-					attackFx.setFrame(0);
+					attackFx.restartFrames(0);
 				}
 			}
 		}

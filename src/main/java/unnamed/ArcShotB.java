@@ -56,8 +56,8 @@ public final class ArcShotB extends Actor {
         if (fired == false) {
           Tower2 temp;
 
-          for (int i = 0; i < level.towers.size(); i++) {
-            temp = (Tower2) level.towers.elementAt(i);
+          for (int i = 0; i < level.enemies.size(); i++) {
+            temp = (Tower2) level.enemies.elementAt(i);
 
             // A tower qualifies only if it is not in state 3, sits on exactly the same Y, lies to
             // the right and stands below x 340; the loop breaks on the first match.
@@ -148,7 +148,7 @@ public final class ArcShotB extends Actor {
 
         // Firing is tied to body state 2 so the projectile leaves at the right frame of the attack
         // animation; fired blocks retargeting until the explosion ends.
-        if (body.getState() == 2) {
+        if (body.getFrame() == 2) {
           flying = true;
           fired = true;
         }
@@ -179,8 +179,8 @@ public final class ArcShotB extends Actor {
           if (currentX >= targetX) {
             Tower2 temp;
 
-            for (int i = 0; i < level.towers.size(); i++) {
-              temp = (Tower2) level.towers.elementAt(i);
+            for (int i = 0; i < level.enemies.size(); i++) {
+              temp = (Tower2) level.enemies.elementAt(i);
 
               // Damage lands on every tower inside the 80 by 78 box around the impact point, so
               // neighbours of the target can also be hit.
@@ -191,7 +191,7 @@ public final class ArcShotB extends Actor {
 
             landed = true;
             // Each landing queues 6 gold, whether or not any tower was in range.
-            viewport.setPendingGold(6);
+            viewport.pendingGold = 6;
           }
         }
         else {
@@ -201,8 +201,8 @@ public final class ArcShotB extends Actor {
           if (currentX <= targetX) {
             Tower2 temp;
 
-            for (int i = 0; i < level.towers.size(); i++) {
-              temp = (Tower2) level.towers.elementAt(i);
+            for (int i = 0; i < level.enemies.size(); i++) {
+              temp = (Tower2) level.enemies.elementAt(i);
 
               if ((temp.x >= currentX - 40) && (temp.x <= currentX + 40) && (temp.y > currentY - 39) && (temp.y < currentY + 39)) {
                 temp.takeDamage(damage);
@@ -210,30 +210,30 @@ public final class ArcShotB extends Actor {
             }
 
             landed = true;
-            viewport.setPendingGold(6);
+            viewport.pendingGold = 6;
           }
         }
-        buildFx.setAnimIndex(0);
+        buildFx.setSequence(0);
         buildFx.setX(currentX + offsetX);
         // The sprite is drawn 48 pixels above the curve point, and the explosion below uses the
         // same offset so it appears where the projectile was.
         buildFx.setY(currentY + offsetY + 20 - 68);
         buildFx.draw(g);
-        buildFx.update();
+        buildFx.nextFrame();
       }
       else {
         //Draw explosion that's already started
         attackFx.setX(currentX + offsetX);
         attackFx.setY(currentY + offsetY + 20 - 68);
         attackFx.draw(g);
-        attackFx.update();
+        attackFx.nextFrame();
 
         //Is this done animating?
         if (attackFx.getFrame() == (attackFx.getFrameCount() - 1)) {
           landed = false;
           flying = false;
           fired = false;
-          attackFx.setFrame(0);
+          attackFx.restartFrames(0);
         }
 
 

@@ -33,13 +33,13 @@ public final class ArrowTower extends Actor
                 }
                 else
                 {
-                    for (int i = 0; i < world.towers.size(); i++)
+                    for (int i = 0; i < world.enemies.size(); i++)
                     {
-                        Tower2 target = (Tower2)world.towers.elementAt(i);
+                        Tower2 target = (Tower2)world.enemies.elementAt(i);
 
                         // State 3 is skipped here and on hit, so it counts as not hittable. Only
                         // targets right of the tower and before x 340 trigger an attack.
-                        if (target.state != 3 && target.row == y)
+                        if (target.state != 3 && target.y == y)
                         {
                             if (target.x > x && target.x < 340)
                             {
@@ -92,12 +92,12 @@ public final class ArrowTower extends Actor
         {
             if (projectileActive[i] == 1)
             {
-                effectSprite.setAction(0);
-                effectSprite.setX(projectileX[i]);
+                upgradeFx.setSequence(0);
+                upgradeFx.setX(projectileX[i]);
                 // The -72 lines up the effect sprite's frame with the arrow's logical y.
-                effectSprite.setY(projectileY[i] - 72);
-                effectSprite.paint(graphics);
-                effectSprite.nextFrame();
+                upgradeFx.setY(projectileY[i] - 72);
+                upgradeFx.draw(graphics);
+                upgradeFx.nextFrame();
 
                 if (projectileX[i] >= 340)
                 {
@@ -105,11 +105,11 @@ public final class ArrowTower extends Actor
                 }
                 else
                 {
-                    for (int j = 0; j < world.towers.size(); j++)
+                    for (int j = 0; j < world.enemies.size(); j++)
                     {
-                        Tower2 target = (Tower2)world.towers.elementAt(j);
+                        Tower2 target = (Tower2)world.enemies.elementAt(j);
 
-                        if (target.row == y && target.state != 3)
+                        if (target.y == y && target.state != 3)
                         {
                             // A hit is any arrow within 10 pixels of the target's x; only the
                             // first target found takes the damage.

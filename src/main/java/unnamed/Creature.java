@@ -47,7 +47,7 @@ public final class Creature extends Tower2 {
 			// 更新动画
 			this.setAnimFrame(2);
 			// 打人
-			if (this.idleAnim.getAnimState() == 7) {
+			if (this.idleAnim.getFrame() == 7) {
 				// The break stops after the first matching actor, so one strike hurts at most one
 				// target.
 				for (i = 0; i < this.map.actors.size(); i++) {
@@ -89,16 +89,16 @@ public final class Creature extends Tower2 {
 		// 行走
 		case 1:
 			this.attackRange = 0;
-			// Only walking sets a negative mapY, which is what lets the loop below move x.
-			this.mapY = -this.cost;
+			// Only walking sets a negative speed, which is what lets the loop below move x.
+			this.speed = -this.cost;
 			break;
 		// 其他状态
 		default:
 			this.attackRange = 0;
-			this.mapY = 0;
+			this.speed = 0;
 		}
 
-        int i = Math.abs(this.mapY);
+        int i = Math.abs(this.speed);
         int j = Math.abs(this.attackRange);
         if (this.buffTimer > 0) {
             this.buffTimer--;
@@ -116,16 +116,16 @@ public final class Creature extends Tower2 {
             int tileValue = 0;
             int tileX = this.x - 20;
             if (tileX > 0) {
-                // Rows are 39 pixels high from tileTop and columns 40 wide; x 100 gives tileX 80,
+                // Rows are 39 pixels high from gridTop and columns 40 wide; x 100 gives tileX 80,
                 // column 2.
-                int row = (this.y - GameController.instance.level.tileTop) / 39;
+                int row = (this.y - GameController.instance.level.gridTop) / 39;
                 int column = tileX / 40;
-                if (GameController.instance.level.tiles != null && row >= 0
-                        && row < GameController.instance.level.tiles[0].length && column >= 0
-                        && column < GameController.instance.level.tiles[0][0].length) {
+                if (GameController.instance.level.tileLayers != null && row >= 0
+                        && row < GameController.instance.level.tileLayers[0].length && column >= 0
+                        && column < GameController.instance.level.tileLayers[0][0].length) {
                     // Reads from the last layer of tiles; anything out of bounds or with tileX at
                     // or below 0 counts as empty.
-                    tileValue = GameController.instance.level.tiles[GameController.instance.level.tiles.length
+                    tileValue = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length
                             - 1][row][column];
                 }
             }
@@ -133,7 +133,7 @@ public final class Creature extends Tower2 {
 
             // Moves only when moveCounter has reached damage, and only on even buffTimer, so speed
             // is throttled twice.
-            if (this.mapY < 0 && i > 0 && this.moveCounter >= this.damage && this.attackCooldown == 0
+            if (this.speed < 0 && i > 0 && this.moveCounter >= this.damage && this.attackCooldown == 0
                     && this.buffTimer % 2 == 0)
                 this.x--;
 

@@ -232,7 +232,7 @@ public final class DialogBox {
             this.arrowSprite.setX(305);
             this.arrowSprite.setY(y - 15);
             this.arrowSprite.draw(g);
-            this.arrowSprite.update();
+            this.arrowSprite.nextFrame();
         }
     }
 
@@ -256,7 +256,7 @@ public final class DialogBox {
                 }
             }
             // 说话人的头像
-            if (GameController.instance.level.dialogHidden == false) {
+            if (GameController.instance.level.paused == false) {
                 if (GameController.instance.level.phase != 4) {
                     // 绘制位置
                     if (this.speakerId == 2) {

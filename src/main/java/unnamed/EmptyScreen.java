@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class EmptyScreen implements Screen
 {
-    public final void onKeyPressed(int keyCode)
+    public final void onKey(int keyCode)
     {
     }
 
@@ -17,7 +17,7 @@ public final class EmptyScreen implements Screen
     {
     }
 
-    public final void render(Graphics graphics)
+    public final void draw(Graphics graphics)
     {
     }
 }

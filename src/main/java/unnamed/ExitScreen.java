@@ -15,7 +15,7 @@ public final class ExitScreen implements Screen {
    private Image exitImage;
 
    public ExitScreen() {
-      GameController.instance.renderer.screenState = 1;
+      GameController.instance.renderer.pressStage = 1;
       this.screenWidth = 320;
       this.screenHeight = 240;
 
@@ -26,13 +26,13 @@ public final class ExitScreen implements Screen {
 
    }
 
-   public final void keyPressed(int key) {
+   public final void onKey(int key) {
       switch(key) {
       // On page 0 the right soft key only flags the return; the switch happens in update() so it
       // runs on the game tick.
       case -7:
          if (this.page == 0) {
-            GameController.instance.renderer.screenState = 2;
+            GameController.instance.renderer.pressStage = 2;
             this.exitPending = true;
             return;
          }
@@ -41,7 +41,7 @@ public final class ExitScreen implements Screen {
             // Music is stopped and the canvas cleared before notifyDestroyed so nothing keeps
             // playing or painting afterwards.
             GameController.instance.stage.stop();
-            GameController.instance.canvas.show(null);
+            GameController.instance.canvas.setScreen(null);
             GameController.instance.midlet.notifyDestroyed();
             return;
          }
@@ -49,7 +49,7 @@ public final class ExitScreen implements Screen {
       case -6:
          if (this.page == 0) {
             GameController.instance.stage.stop();
-            GameController.instance.canvas.show(null);
+            GameController.instance.canvas.setScreen(null);
             GameController.instance.midlet.notifyDestroyed();
             return;
          }
@@ -60,7 +60,7 @@ public final class ExitScreen implements Screen {
             try {
                GameController.instance.midlet.platformRequest("http://portal.example/gamecms/go/jpgd");
                GameController.instance.stage.stop();
-               GameController.instance.canvas.show(null);
+               GameController.instance.canvas.setScreen(null);
                GameController.instance.midlet.notifyDestroyed();
             } catch (Exception e) {
             }
@@ -73,13 +73,13 @@ public final class ExitScreen implements Screen {
 
    public final void update() {
       if (this.exitPending) {
-         GameController.instance.renderer.screenState = 1;
+         GameController.instance.renderer.pressStage = 1;
          GameController.instance.showScreen(3);
       }
 
    }
 
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, this.screenWidth, this.screenHeight);
       // Page 0 repaints the whole 320x240 area over the black fill drawn just above.
@@ -88,8 +88,8 @@ public final class ExitScreen implements Screen {
          g.fillRect(0, 0, 320, 240);
          g.drawImage(this.exitImage, 160, 120, 33);
          g.setColor(16777215);
-         GameController.instance.renderer.drawHud(g, 0, 0);
-         GameController.instance.renderer.drawHud(g, 1, 1);
+         GameController.instance.renderer.drawSideBars(g, 0, 0);
+         GameController.instance.renderer.drawSideBars(g, 1, 1);
       } else {
          g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", this.screenWidth / 2, this.screenHeight / 4, 17);
          g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", this.screenWidth / 2, this.screenHeight / 4 + 20, 17);

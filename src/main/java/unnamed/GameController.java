@@ -97,6 +97,8 @@ public final class GameController {
         // renderer must exist before showScreen, because screens and actors read it in their
         // constructors.
         this.renderer = new GameView();
+        // The saved progress is in gameData before the main menu reads it.
+        this.renderer.loadGame(1);
         this.showScreen(1);
     }
 

@@ -1,7 +1,9 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
@@ -575,6 +577,48 @@ public final class GameView {
             }
 
         } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Writes record 1 in exactly the order loadGame reads it.
+     */
+    public final void saveGame() {
+        try {
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream stream = new DataOutputStream(byteStream);
+            stream.writeInt(gameData.lives);
+            stream.writeInt(gameData.gameSpeed);
+            stream.writeInt(gameData.spawnRate);
+            stream.writeInt(gameData.score);
+            stream.writeInt(gameData.gridColumns);
+            stream.writeInt(gameData.gridRows);
+            stream.writeInt(gameData.maxUnits);
+
+            int i;
+
+            for (i = 0; i < this.gameData.unitLayout.length; i++) {
+                stream.writeInt(this.gameData.unitLayout[i][0]);
+                stream.writeInt(this.gameData.unitLayout[i][1]);
+            }
+
+            for (i = 0; i < this.gameData.upgradeTable.length; i++) {
+                stream.writeInt(this.gameData.upgradeTable[i][0]);
+                stream.writeInt(this.gameData.upgradeTable[i][1]);
+            }
+
+            for (i = 0; i < this.gameData.unitLevels.length; i++) {
+                stream.writeInt(this.gameData.unitLevels[i]);
+            }
+
+            stream.writeBoolean(this.gameData.started);
+            stream.close();
+            byte[] data = byteStream.toByteArray();
+            GameController.instance.saveStore.replace(1, data, 0, data.length);
+        } catch (IOException exception) {
             exception.printStackTrace();
         }
 

@@ -62,7 +62,7 @@ public final class HelpScreen implements Screen
     {
         // The renderer mode is switched back in update() when the screen is left with a tickCount
         // of 0.
-        GameController.instance.renderer.mode = 1;
+        GameController.instance.renderer.pressStage = 1;
         try
         {
             backgroundImage = Image.createImage("/menu/bangzhu.png");
@@ -80,7 +80,7 @@ public final class HelpScreen implements Screen
         }
     }
 
-    public final void onKeyPressed(int keyCode)
+    public final void onKey(int keyCode)
     {
         // Keys are only handled once the slide animation has finished
         if (phase == -1) switch (keyCode)
@@ -152,7 +152,7 @@ public final class HelpScreen implements Screen
                 else
                 {
                     phase = 3;
-                    GameController.instance.renderer.mode = 2;
+                    GameController.instance.renderer.pressStage = 2;
                     return;
                 }
             case -6:
@@ -225,7 +225,7 @@ public final class HelpScreen implements Screen
             // Screen 3 when tickCount is 0, otherwise screen 7.
             if (GameController.instance.tickCount == 0)
             {
-                GameController.instance.renderer.mode = 1;
+                GameController.instance.renderer.pressStage = 1;
                 GameController.instance.showScreen(3);
             }
             else
@@ -268,7 +268,7 @@ public final class HelpScreen implements Screen
         }
     }
 
-    public final void render(Graphics graphics)
+    public final void draw(Graphics graphics)
     {
         graphics.setColor(200, 119, 41);
         graphics.fillRect(0, 0, 320, 240);
@@ -437,8 +437,8 @@ public final class HelpScreen implements Screen
 
         graphics.setClip(0, 0, 320, 240);
         // Layers are drawn after the clip is reset so they are never cut off by the panel clip.
-        GameController.instance.renderer.drawLayer(graphics, 0, 0);
-        GameController.instance.renderer.drawLayer(graphics, 1, 1);
+        GameController.instance.renderer.drawSideBars(graphics, 0, 0);
+        GameController.instance.renderer.drawSideBars(graphics, 1, 1);
 
         if (phase == 0)
         {

@@ -32,21 +32,21 @@ public final class MenuScreen implements Screen {
 
     public MenuScreen() {
         // The stage mode is set before images load, and the renderer mode after.
-        GameController.instance.stage.setMode(0);
-        this.hero = GameController.instance.renderer.hero;
+        GameController.instance.stage.play(0);
+        this.hero = GameController.instance.renderer.gameData;
         this.loadImages();
-        GameController.instance.renderer.setMode(1);
+        GameController.instance.renderer.pressStage = 1;
     }
 
     public final void onKey(int keyCode) {
         // While an overlay panel shows, only confirm keys work and reach the dialog; all menu
         // input is swallowed.
-        if (GameController.instance.renderer.overlayVisible && GameController.instance.renderer.overlayIndex > -1) {
+        if (GameController.instance.renderer.panelVisible && GameController.instance.renderer.messageIndex > -1) {
             switch (keyCode) {
                 case 103:
                 case -5:
-                    if (!GameController.instance.renderer.inputLocked) {
-                        GameController.instance.renderer.dialogState = 1;
+                    if (GameController.instance.renderer.textReady) {
+                        GameController.instance.renderer.panelState = 1;
                     }
                     break;
             }
@@ -91,7 +91,7 @@ public final class MenuScreen implements Screen {
         }
     }
 
-    public final void onTick() {
+    public final void update() {
         // Selection animates in 20-pixel steps; 140 gives seven ticks before the chosen screen
         // opens.
         if (this.selecting && this.slideOffset < 140) {
@@ -135,7 +135,7 @@ public final class MenuScreen implements Screen {
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         g.drawImage(this.background, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
         // The title moves up as slideOffset grows.
         g.drawImage(this.title, 12, 5 - this.slideOffset, Graphics.LEFT | Graphics.TOP);
@@ -189,7 +189,7 @@ public final class MenuScreen implements Screen {
             this.slideOffset -= 20;
         }
 
-        GameController.instance.renderer.render(g);
+        GameController.instance.renderer.drawPanel(g);
     }
 
     private void loadImages() {

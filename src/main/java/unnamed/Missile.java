@@ -29,9 +29,9 @@ public final class Missile extends Actor {
                     ++this.tick;
                     return;
                 } else {
-                    for (int i = 0; i < this.level2.units.size(); ++i) {
+                    for (int i = 0; i < this.level2.enemies.size(); ++i) {
                         Tower2 target;
-                        if ((target = (Tower2) this.level2.units.elementAt(i)).state != 3 && target.y == this.y && target.x > this.x && target.x < 340) {
+                        if ((target = (Tower2) this.level2.enemies.elementAt(i)).state != 3 && target.y == this.y && target.x > this.x && target.x < 340) {
                             this.state = 1;
                             this.tick = 0;
                             return;
@@ -64,19 +64,19 @@ public final class Missile extends Actor {
         for (int i = 0; i < this.active.length; ++i) {
             if (this.active[i] == 1) {
                 // hitFlags picks the shot's animation and whether it does double damage.
-                this.upgradeFx.setAnim(this.hitFlags[i]);
+                this.upgradeFx.setSequence(this.hitFlags[i]);
                 this.upgradeFx.setX(this.xPos[i]);
                 this.upgradeFx.setY(this.yPos[i] - 72);
                 this.upgradeFx.draw(graphics);
-                this.upgradeFx.update();
+                this.upgradeFx.nextFrame();
                 if (this.xPos[i] < 340) {
                     int unitIndex = 0;
 
-                    while (unitIndex < this.level2.units.size()) {
+                    while (unitIndex < this.level2.enemies.size()) {
                         Tower2 target;
                         // A hit needs the same row, a unit that is not dead (state 3), and a shot
                         // within 10 px of the unit's x.
-                        if ((target = (Tower2) this.level2.units.elementAt(unitIndex)).y != this.y || target.state == 3 || this.xPos[i] <= target.x - 10 || this.xPos[i] >= target.x + 10) {
+                        if ((target = (Tower2) this.level2.enemies.elementAt(unitIndex)).y != this.y || target.state == 3 || this.xPos[i] <= target.x - 10 || this.xPos[i] >= target.x + 10) {
                             ++unitIndex;
                             continue;
                         }
@@ -98,12 +98,12 @@ public final class Missile extends Actor {
                     int frontX = this.xPos[i] + 15;
                     int tileValue = 0;
                     if (frontX > 0) {
-                        // Tiles are 40 px wide and 39 px tall, counted from level.originY. Only
-                        // the last layer of tileMap is read. Out-of-range cells give 0.
-                        int tileRow = (this.yPos[i] - GameController.instance.level.originY) / 39;
+                        // Tiles are 40 px wide and 39 px tall, counted from level.gridTop. Only
+                        // the last layer of tileLayers is read. Out-of-range cells give 0.
+                        int tileRow = (this.yPos[i] - GameController.instance.level.gridTop) / 39;
                         int tileColumn = frontX / 40;
-                        if (GameController.instance.level.tileMap != null && tileRow >= 0 && tileRow < GameController.instance.level.tileMap[0].length && tileColumn >= 0 && tileColumn < GameController.instance.level.tileMap[0][0].length) {
-                            tileValue = GameController.instance.level.tileMap[GameController.instance.level.tileMap.length - 1][tileRow][tileColumn];
+                        if (GameController.instance.level.tileLayers != null && tileRow >= 0 && tileRow < GameController.instance.level.tileLayers[0].length && tileColumn >= 0 && tileColumn < GameController.instance.level.tileLayers[0][0].length) {
+                            tileValue = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length - 1][tileRow][tileColumn];
                         }
                     }
 

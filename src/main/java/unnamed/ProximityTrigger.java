@@ -13,8 +13,8 @@ public final class ProximityTrigger extends Actor {
                     return;
                 } else {
                     int i = 0;
-                    while (i < this.map.towers.size()) {
-                        Tower2 tower = (Tower2) this.map.towers.elementAt(i);
+                    while (i < this.map.enemies.size()) {
+                        Tower2 tower = (Tower2) this.map.enemies.elementAt(i);
 
                         // Towers in state 3 are skipped when arming, yet the attack below hits
                         // every tower in range regardless of state.
@@ -36,10 +36,10 @@ public final class ProximityTrigger extends Actor {
                 this.setAnimState(1);
                 // Damage lands on every update while the body animation reports state 4, so it can
                 // hit more than once per attack.
-                if (this.body.getAnimState() == 4) {
+                if (this.body.getFrame() == 4) {
                     // 打人
-                    for (int i = 0; i < this.map.towers.size(); i++) {
-                        Tower2 tower = (Tower2) this.map.towers.elementAt(i);
+                    for (int i = 0; i < this.map.enemies.size(); i++) {
+                        Tower2 tower = (Tower2) this.map.enemies.elementAt(i);
                         if ( // 同一行的生物
                                 tower.y == this.y
                                         // 攻击范围之内

@@ -20,7 +20,7 @@ public final class SettingsScreen implements Screen {
    private boolean backRequested;
 
    public SettingsScreen() {
-      GameController.instance.renderer.screenState = 1;
+      GameController.instance.renderer.pressStage = 1;
 
       try {
          this.menuImage      = Image.createImage("/menu/shezhi.png");
@@ -33,11 +33,11 @@ public final class SettingsScreen implements Screen {
 
    }
 
-   public final void keyPressed(int key) {
+   public final void onKey(int key) {
       switch(key) {
       // No break here, so execution falls into default and leaves volumeDirection unchanged.
       case -7:
-         GameController.instance.renderer.screenState = 2;
+         GameController.instance.renderer.pressStage = 2;
          this.backRequested = true;
       default:
          break;
@@ -61,7 +61,7 @@ public final class SettingsScreen implements Screen {
       if (this.backRequested) {
          // A tickCount of zero routes back to screen 3, otherwise to screen 7.
          if (GameController.instance.tickCount == 0) {
-            GameController.instance.renderer.screenState = 1;
+            GameController.instance.renderer.pressStage = 1;
             GameController.instance.showScreen(3);
          } else {
             GameController.instance.showScreen(7);
@@ -91,7 +91,7 @@ public final class SettingsScreen implements Screen {
 
    }
 
-   public final void paint(Graphics g) {
+   public final void draw(Graphics g) {
       g.setColor(200, 119, 41);
       g.fillRect(0, 0, 320, 240);
       g.drawImage(this.menuImage, 160, 0, 17);
@@ -103,7 +103,7 @@ public final class SettingsScreen implements Screen {
       g.setColor(16173095);
       // Bar width equals the volume, so 100 fills the span from x 110 to 210 between the arrows.
       g.fillRect(110, 120, MusicPlayer.volume, 6);
-      GameController.instance.renderer.drawHud(g, 1, 1);
+      GameController.instance.renderer.drawSideBars(g, 1, 1);
       // The offset bounces 0,1,2,3 then back to 0, holding one extra frame at each end where the
       // phase flips.
       if (this.arrowPhase == 0) {

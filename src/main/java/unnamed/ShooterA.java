@@ -9,8 +9,9 @@ public final class ShooterA extends Actor {
         switch (this.state) {
             case 0:
                 this.setAnimState(0);
-                // Columns 9 to 11 never fire or advance the timer, whatever the level flags say.
-                if (this.viewport.column > 8 && this.viewport.column < 12) {
+                // Progress (lives) 9 to 11 never fires or advances the timer, whatever the level
+                // flags say.
+                if (this.viewport.lives > 8 && this.viewport.lives < 12) {
                     return;
                 }
                 if (this.level.canFire && this.level.enemyCount == 0 && !this.level.paused) {
@@ -24,9 +25,9 @@ public final class ShooterA extends Actor {
                         this.shootTimer = 0;
                     }
                 } else {
-                    // Outside the normal firing conditions it still shoots, but only up to column
+                    // Outside the normal firing conditions it still shoots, but only up to progress
                     // 20 and never while paused.
-                    if (this.viewport.column > 20 || this.level.paused) {
+                    if (this.viewport.lives > 20 || this.level.paused) {
                         return;
                     }
                     if (this.level.difficulty < 2) {

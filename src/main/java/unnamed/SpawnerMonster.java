@@ -129,7 +129,7 @@ public final class SpawnerMonster extends Tower2 {
 			// 更新动画
 			this.setAnimFrame(2);
 			// 打人
-			if (this.idleAnim.getAnimState() == 2) {
+			if (this.idleAnim.getFrame() == 2) {
 				int i;
 				for (i = 0; i < this.map.actors.size(); i++) {
 					Actor actor;
@@ -171,16 +171,16 @@ public final class SpawnerMonster extends Tower2 {
 		// 行走
 		case 1:
 			this.attackRange = 0;
-			// Only walking gives a negative mapY, allowing the step below.
-			this.mapY = -this.cost;
+			// Only walking gives a negative speed, allowing the step below.
+			this.speed = -this.cost;
 			break;
 		// 其他状态
 		default:
 			this.attackRange = 0;
-			this.mapY = 0;
+			this.speed = 0;
 		}
 
-		int i = Math.abs(this.mapY);
+		int i = Math.abs(this.speed);
 		int j = Math.abs(this.attackRange);
 		if (this.buffTimer > 0) {
 			--this.buffTimer;
@@ -198,20 +198,20 @@ public final class SpawnerMonster extends Tower2 {
 			int tileValue = 0;
 			int tileX = this.x - 20;
 			if (tileX > 0) {
-				// 39-pixel rows from tileTop, 40-pixel columns; out-of-range cells read as 0.
-				int row = (this.y - GameController.instance.level.tileTop) / 39;
+				// 39-pixel rows from gridTop, 40-pixel columns; out-of-range cells read as 0.
+				int row = (this.y - GameController.instance.level.gridTop) / 39;
 				int column = tileX / 40;
-				if (GameController.instance.level.tiles != null && row >= 0
-						&& row < GameController.instance.level.tiles[0].length && column >= 0
-						&& column < GameController.instance.level.tiles[0][0].length) {
-					tileValue = GameController.instance.level.tiles[GameController.instance.level.tiles.length
+				if (GameController.instance.level.tileLayers != null && row >= 0
+						&& row < GameController.instance.level.tileLayers[0].length && column >= 0
+						&& column < GameController.instance.level.tileLayers[0][0].length) {
+					tileValue = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length
 							- 1][row][column];
 				}
 			}
 			this.attackCooldown = tileValue;
 
 			// Steps left only when throttled by moveCounter and on even buffTimer.
-			if (this.mapY < 0 && i > 0 && this.moveCounter >= this.damage
+			if (this.speed < 0 && i > 0 && this.moveCounter >= this.damage
 					&& this.attackCooldown == 0 && this.buffTimer % 2 == 0) {
 				--this.x;
 			}

@@ -47,14 +47,14 @@ public final class SplashScreen2 implements Screen {
         }
     }
 
-    public final void onTick() {
+    public final void update() {
         if (this.finished) {
             // The screen switch happens on the next tick after a key, not inside onKey.
             GameController.instance.showScreen(2);
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         g.drawImage(this.images[0], 160, 150, Graphics.BOTTOM
                 | Graphics.HCENTER);
         g.drawImage(this.images[1], 160, 153, Graphics.TOP

@@ -179,7 +179,7 @@ public final class Sprite {
      */
     private void loadData(String resourceName, Image sheet) {
         try {
-            InputStream resourceAsStream = resourceName.getClass().getResourceAsStream(resourceName);
+            InputStream resourceAsStream = this.getClass().getResourceAsStream(resourceName);
             DataInputStream stream = new DataInputStream(resourceAsStream);
             if (stream.readInt() != 1397772888) {
                 throw new Exception("invalid SpriteX format\n");

@@ -41,15 +41,15 @@ public final class StompSprite extends Tower2
             }
             case 2: {
                 this.setAnimFrame(2);
-                // Damage lands only on animation frame 4; tier 3 reaches 80 pixels ahead and hits
-                // every actor in that reach, other tiers reach 40 and hit only the first.
+                // Damage lands only on animation frame 4; type 3 reaches 80 pixels ahead and hits
+                // every actor in that reach, other types reach 40 and hit only the first.
                 if (this.idleAnim.getFrame() == 4) {
                     for (int i = 0; i < this.level.actors.size(); ++i) {
                         final Actor actor = (Actor)this.level.actors.elementAt(i);
                         if (actor.y == this.y) {
                             // Actors in states 3 and 4 are skipped.
                             if (actor.state != 3 && actor.state != 4) {
-                                if (this.tier == 3) {
+                                if (super.level == 3) {
                                     if (actor.x < this.x && actor.x >= this.x - 80) {
                                         actor.takeDamage(this.barWidth);
                                     }

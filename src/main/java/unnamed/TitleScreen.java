@@ -20,7 +20,7 @@ public final class TitleScreen implements Screen {
 
 
     public TitleScreen() {
-        GameController.instance.stage.showScreen(0);
+        GameController.instance.stage.play(0);
         try {
             this.backgroundImage = Image.createImage("/start.png");
             this.titleImage = Image.createImage("/menu/biaoti.png");
@@ -31,7 +31,7 @@ public final class TitleScreen implements Screen {
     }
 
     @Override
-    public final void handleInput(int key) {
+    public final void onKey(int key) {
         // Any key except 1000 starts the exit, but only once the title has finished sliding in.
         if (key != 1000 && this.stage == -1 && this.slideOffset <= 0) {
             this.stage = 0;
@@ -46,7 +46,7 @@ public final class TitleScreen implements Screen {
     }
 
     @Override
-    public final void render(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         graphics.drawImage(this.backgroundImage, 0, 0, 20);
         graphics.drawImage(this.titleImage, 12, 0 - this.slideOffset + 5, 20);
 

@@ -27,11 +27,11 @@ public final class Tower extends Actor {
                 } else {
                     this.targetSlot = -1;
 
-                    for (int i = 0; i < this.level3.units.size(); ++i) {
+                    for (int i = 0; i < this.level3.enemies.size(); ++i) {
                         Tower2 candidate;
                         // Units that are not in state 4 win at once. A unit in state 4 is only
                         // remembered, so the last one in range is used if there is nothing better.
-                        if ((candidate = (Tower2) this.level3.units.elementAt(i)).state != 3 && candidate.y == this.y && candidate.x > this.x && candidate.x < 340) {
+                        if ((candidate = (Tower2) this.level3.enemies.elementAt(i)).state != 3 && candidate.y == this.y && candidate.x > this.x && candidate.x < 340) {
                             if (candidate.state != 4) {
                                 this.state = 1;
                                 this.targetIndex = i;
@@ -53,16 +53,16 @@ public final class Tower extends Actor {
             case 1:
                 this.setAnimState(4);
                 Tower2 target;
-                // targetIndex is an index into level.units, so that list must not shrink between
+                // targetIndex is an index into level.enemies, so that list must not shrink between
                 // the choice of target and the strike. The row is checked again before damage is
                 // dealt.
-                if (this.body.getFrame() == 10 && (target = (Tower2) this.level3.units.elementAt(this.targetIndex)).y == this.y) {
+                if (this.body.getFrame() == 10 && (target = (Tower2) this.level3.enemies.elementAt(this.targetIndex)).y == this.y) {
                     target.takeDamage(this.damage);
                     this.hitX = target.x;
                     this.hitY = target.y - 10;
                     this.showingHit = true;
                     // A target that survives has a 30% chance of being put into state 4.
-                    if (target.state != 3 && GameController.instance.renderer.randomInt(100) < 30) {
+                    if (target.state != 3 && GameController.instance.renderer.randomNumber(100) < 30) {
                         target.state = 4;
                     }
                 }
@@ -82,10 +82,10 @@ public final class Tower extends Actor {
             this.spellFx.setX(this.hitX);
             this.spellFx.setY(this.hitY - 68);
             this.spellFx.draw(graphics);
-            this.spellFx.update();
+            this.spellFx.nextFrame();
             if (this.spellFx.getFrame() == this.spellFx.getFrameCount() - 1) {
                 this.showingHit = false;
-                this.spellFx.setFrame(0);
+                this.spellFx.restartFrames(0);
             }
         }
 

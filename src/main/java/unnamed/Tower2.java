@@ -43,7 +43,7 @@ public class Tower2 {
       // One row per level; a death roll below a row entry picks that drop, so level 0 gives 5%,
       // 10% and 20% for drops 1 to 3, and a trailing 0 never matches.
       this.thresholds = new int[][]{{5, 15, 35}, {10, 30, 60}, {10, 30, 60}, {20, 50, 90}, {20, 50, 90}, {50, 80, 100}, {80, 100, 0}};
-      this.config = GameController.instance.renderer.config;
+      this.config = GameController.instance.renderer.gameData;
       this.gameLevel = GameController.instance.level;
    }
 
@@ -57,12 +57,12 @@ public class Tower2 {
       // Dead units ignore further hits so the drop roll happens only once.
       if (this.state != 3) {
          this.health -= damage;
-         GameController.instance.renderer.drawBar(this.x, this.y - 68 - this.barOffset, damage, 1);
+         GameController.instance.renderer.addFloatingText(this.x, this.y - 68 - this.barOffset, damage, 1);
          if (this.health <= 0) {
             this.state = 3;
             // Health is clamped to 0 so the bar width in paint never goes negative.
             this.health = 0;
-            int rand = GameController.instance.renderer.nextInt(100);
+            int rand = GameController.instance.renderer.randomNumber(100);
 
             // The first threshold above the roll wins; a roll at or above the largest entry spawns
             // nothing.
@@ -98,7 +98,7 @@ public class Tower2 {
             this.walkAnim.setX(this.x);
             this.walkAnim.setY(this.y - this.config.pendingWave - 68);
             this.walkAnim.draw(g);
-            this.walkAnim.update();
+            this.walkAnim.nextFrame();
             if (this.walkAnim.getFrame() == this.walkAnim.getFrameCount() - 1) {
                this.deathStarted = false;
                return;
@@ -124,13 +124,13 @@ public class Tower2 {
             // dialog or cutscene, so freezing the game freezes units too.
             if (this.gameLevel.phase == 0 && !this.gameLevel.paused && !this.gameLevel.dialogOpen && !this.gameLevel.cutscene) {
                if (this.idleAnim != null) {
-                  this.idleAnim.update();
+                  this.idleAnim.nextFrame();
                   if (this.state == 1) {
-                     this.castAnim.update();
+                     this.castAnim.nextFrame();
                   }
 
                   if (this.buffTimer > 0) {
-                     this.buffAnim.update();
+                     this.buffAnim.nextFrame();
                   }
                }
 
@@ -146,10 +146,10 @@ public class Tower2 {
                this.hitAnim.setX(this.x);
                this.hitAnim.setY(this.y - this.config.pendingWave - 8 - 68);
                this.hitAnim.draw(g);
-               this.hitAnim.update();
+               this.hitAnim.nextFrame();
                if (this.hitAnim.getFrame() == this.hitAnim.getFrameCount() - 1) {
                   this.damaged = false;
-                  this.hitAnim.setFrame(0);
+                  this.hitAnim.restartFrames(0);
                   return;
                }
             }
@@ -167,7 +167,7 @@ public class Tower2 {
          this.deathAnim.setX(this.x);
          this.deathAnim.setY(this.y - this.deathOffset - this.config.pendingWave - 68);
          this.deathAnim.draw(g);
-         this.deathAnim.update();
+         this.deathAnim.nextFrame();
          // Finished only after the last frame of sequence 1, which removes the unit from both
          // paint branches.
          if (this.deathAnim.getSequence() == 1 && this.deathAnim.getFrame() == this.deathAnim.getFrameCount() - 1) {

@@ -121,7 +121,7 @@ public final class TrackAttack extends Actor {
                         Level level = GameController.instance.level;
                         // Tiles are 40 px wide and 39 px tall. For example, fx_x 105 gives tileX
                         // 120 and column 3.
-                        int row = (this.fx_y[index] - level.offsetY) / 39;
+                        int row = (this.fx_y[index] - level.gridTop) / 39;
                         int column = tileX / 40;
                         if (level.tileLayers != null && row >= 0 && row < level.tileLayers[0].length
                                 && column >= 0 && column < level.tileLayers[0][0].length) {

@@ -147,7 +147,7 @@ public final class WaveAttack extends Actor {
                         // Tiles are 40 px wide and 39 px tall. For example, fx_x 105 gives tileX
                         // 120 and column 3. Division truncates toward zero, so offsets -38..-1
                         // still give row 0.
-                        int row = (this.fx_y[index] - level.offsetY) / 39;
+                        int row = (this.fx_y[index] - level.gridTop) / 39;
                         int column = tileX / 40;
                         // Bounds come from layer 0 but are applied to the last layer.
                         if (level.tileLayers != null && row >= 0 && row < level.tileLayers[0].length

@@ -1,0 +1,149 @@
+package unnamed;
+
+import static J2ME.GameDriver.field;
+import static J2ME.GameDriver.frames;
+import static J2ME.GameDriver.key;
+import static J2ME.GameDriver.openMenuItem;
+import static J2ME.GameDriver.screen;
+import static J2ME.GameDriver.toMenu;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Battle.enemy;
+import static unnamed.Battle.open;
+import static unnamed.Battle.skipIntro;
+import static unnamed.Battle.winStage;
+
+import java.util.Vector;
+
+import J2ME.GameDriver;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StageTest {
+    private static UnitData gameData;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        GameDriver.start();
+        gameData = GameController.instance.renderer.gameData;
+    }
+
+    private static String hint() throws Exception {
+        Vector lines = (Vector) field(GameController.instance.renderer, "lines");
+        String text = "";
+        for (int i = 0; i < lines.size(); i++) {
+            text += lines.elementAt(i);
+        }
+        return text;
+    }
+
+    @Test
+    public void newGameShowsItsDialogPageByPageThenItsHintThenTheBattle() throws Exception {
+        toMenu();
+        openMenuItem(0);
+        Level level = Battle.level = GameController.instance.level;
+        DialogBox dialog = (DialogBox) field(level, "dialog");
+        assertTrue(level.dialogOpen);
+        assertEquals(1, MusicPlayer.getInstance().requestedTrack);
+        Tower2 enemy = enemy(0, 300, 0);
+
+        frames(40);
+        assertFalse("the first page is still being typed", dialog.instantText);
+        Vector texts = new Vector();
+        boolean turnedPage = false;
+        for (int i = 0; i < 40 && level.dialogOpen; i++) {
+            if (!texts.contains(dialog.currentText)) {
+                texts.addElement(dialog.currentText);
+            }
+            turnedPage |= dialog.lineIndex == 2;
+            key(-5, 20);
+        }
+        assertEquals(3, texts.size());
+        assertTrue(((String) texts.elementAt(0)).startsWith("守将"));
+        assertTrue(turnedPage);
+        assertEquals(300, enemy.x);
+
+        frames(10);
+        assertTrue(level.cutscene);
+        assertEquals(-1, GameController.instance.renderer.messageIndex);
+        assertEquals(gameData.hints[2], hint());
+        key(-5, 20);
+        assertTrue(level.canFire);
+        assertEquals(2, MusicPlayer.getInstance().requestedTrack);
+        frames(10);
+        assertTrue(enemy.x < 300);
+    }
+
+    @Test
+    public void wonStageIsSavedAndTheNextOpensWithItsDialogAndHint() throws Exception {
+        Level level = open(0);
+        winStage();
+        assertEquals(32, gameData.lives);
+        assertEquals(1, gameData.gameSpeed);
+        assertEquals(2, gameData.spawnRate);
+        assertEquals(1, level.difficulty);
+        assertTrue(level.dialogOpen);
+        assertTrue(((DialogBox) field(level, "dialog")).currentText.startsWith("军师"));
+
+        gameData.reset();
+        GameController.instance.renderer.loadGame(1);
+        assertEquals(32, gameData.lives);
+        assertEquals(2, gameData.spawnRate);
+
+        skipIntro();
+        assertEquals(gameData.hints[5], hint());
+    }
+
+    @Test
+    public void continueOpensTheSavedStageAlsoAfterARestart() throws Exception {
+        gameData.reset();
+        toMenu();
+        openMenuItem(1);
+        assertTrue(screen() instanceof MenuScreen);
+        assertEquals(16, GameController.instance.renderer.messageIndex);
+        frames(10);
+        key(-5, 20);
+
+        open(0);
+        winStage();
+        GameDriver.restart();
+        gameData = GameController.instance.renderer.gameData;
+        toMenu();
+        openMenuItem(1);
+        assertEquals(1, GameController.instance.level.difficulty);
+    }
+
+    @Test
+    public void lastStageWonShowsTheEndingThenTheMenu() throws Exception {
+        gameData.gameSpeed = 3;
+        gameData.spawnRate = 1;
+        gameData.lives = 96;
+        Level level = open(1);
+        assertEquals(5, level.difficulty);
+        winStage();
+        assertEquals(112, gameData.lives);
+        assertEquals(4, level.phase);
+        frames(30);
+        assertTrue(GameController.instance.renderer.fadeActive);
+        key(-5, 2);
+        assertTrue(screen() instanceof MenuScreen);
+    }
+
+    @Test
+    public void lostStageGoesToTheMenuWithTheSaveUnchanged() throws Exception {
+        Level level = open(0);
+        byte[] save = GameController.instance.saveStore.read(1);
+        enemy(2, 10, 0);
+        for (int i = 0; i < 200 && screen() == level; i++) {
+            frames(1);
+        }
+        assertTrue(level.gameOver);
+        assertTrue(screen() instanceof MenuScreen);
+        assertNull(GameController.instance.level);
+        assertArrayEquals(save, GameController.instance.saveStore.read(1));
+    }
+}
