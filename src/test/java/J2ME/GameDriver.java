@@ -24,7 +24,7 @@ public final class GameDriver {
     public static synchronized void start() throws Exception {
         if (midlet == null) {
             Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "320", "240", "J2ME.MyMIDlet"});
-            while (GameController.instance == null || GameController.instance.canvas == null || !(Boolean) get("screenReady")) {
+            for (int i = 0; i < 3000 && (GameController.instance == null || GameController.instance.canvas == null || !(Boolean) get("screenReady")); i++) {
                 Thread.sleep(10);
             }
             midlet = (MyMIDlet) MIDletBridge.getCurrentMIDlet();
