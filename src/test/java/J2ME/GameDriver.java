@@ -61,9 +61,7 @@ public final class GameDriver {
     }
 
     public static Object get(String name) throws Exception {
-        Field field = GameCanvas.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(GameController.instance.canvas);
+        return field(GameController.instance.canvas, name);
     }
 
     public static Screen screen() throws Exception {
