@@ -10,6 +10,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Battle.enemy;
 import static unnamed.Battle.open;
@@ -54,17 +55,23 @@ public class StageTest {
         frames(40);
         assertFalse("the first page is still being typed", dialog.instantText);
         Vector texts = new Vector();
-        boolean turnedPage = false;
         for (int i = 0; i < 40 && level.dialogOpen; i++) {
             if (!texts.contains(dialog.currentText)) {
                 texts.addElement(dialog.currentText);
             }
-            turnedPage |= dialog.lineIndex == 2;
+            // A shown page with more wrapped lines after it turns to the next two; how many there
+            // are depends on the font.
+            String text = dialog.currentText;
+            int line = dialog.lineIndex;
+            boolean pageLeft = dialog.instantText && line + 2 < dialog.lineCount;
             key(-5, 20);
+            if (pageLeft) {
+                assertSame(text, dialog.currentText);
+                assertEquals(line + 2, dialog.lineIndex);
+            }
         }
         assertEquals(3, texts.size());
         assertTrue(((String) texts.elementAt(0)).startsWith("守将"));
-        assertTrue(turnedPage);
         assertEquals(300, enemy.x);
 
         frames(10);
