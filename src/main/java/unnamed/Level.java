@@ -157,7 +157,8 @@ public final class Level implements Screen {
     }
 
     /**
-     * Clears the field and opens the stage that gameData names with its dialog.
+     * Clears the field and opens the stage that gameData names with its dialog, or the ending once
+     * every stage is won.
      */
     private void startStage() {
         this.actors.removeAllElements();
@@ -182,6 +183,12 @@ public final class Level implements Screen {
         this.gameOver = false;
         this.canFire = false;
         this.placing = false;
+
+        if (this.gameData.lives == 112) {
+            this.phase = 4;
+            this.renderer.startFade(0, 0, 0, true, true);
+            return;
+        }
 
         this.dialog = new DialogBox();
         this.dialog.load(this.difficulty);
@@ -564,13 +571,7 @@ public final class Level implements Screen {
             this.gameData.spawnRate = stages[this.difficulty + 1][1];
         }
         this.renderer.saveGame();
-
-        if (this.gameData.lives == 112) {
-            this.phase = 4;
-            this.renderer.startFade(0, 0, 0, true, true);
-        } else {
-            this.startStage();
-        }
+        this.startStage();
     }
 
     public final void draw(Graphics g) {

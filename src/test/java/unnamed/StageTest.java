@@ -125,7 +125,7 @@ public class StageTest {
     }
 
     @Test
-    public void lastStageWonShowsTheEndingThenTheMenu() throws Exception {
+    public void lastStageWonShowsTheEndingThenTheMenuAlsoOnContinue() throws Exception {
         gameData.gameSpeed = 3;
         gameData.spawnRate = 1;
         gameData.lives = 96;
@@ -136,6 +136,15 @@ public class StageTest {
         assertEquals(4, level.phase);
         frames(30);
         assertTrue(GameController.instance.renderer.fadeActive);
+        key(-5, 2);
+        assertTrue(screen() instanceof MenuScreen);
+
+        // The finished game continues into the ending, not into the last stage.
+        openMenuItem(1);
+        level = GameController.instance.level;
+        assertEquals(4, level.phase);
+        assertFalse(level.dialogOpen);
+        assertFalse(level.canFire);
         key(-5, 2);
         assertTrue(screen() instanceof MenuScreen);
     }
