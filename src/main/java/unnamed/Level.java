@@ -177,7 +177,8 @@ public final class Level implements Screen {
         this.waveIndex = 0;
         this.spawnIndex = 0;
         this.spawnTimer = 0;
-        this.spirit = 200;
+        // Enough for drums on two columns of every row before a fast first wave comes in.
+        this.spirit = 400;
         this.enemyCount = 0;
         this.finished = false;
         this.gameOver = false;

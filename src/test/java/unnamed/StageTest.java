@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Battle.build;
 import static unnamed.Battle.enemy;
 import static unnamed.Battle.open;
 import static unnamed.Battle.skipIntro;
@@ -124,14 +125,31 @@ public class StageTest {
         assertEquals(1, GameController.instance.level.difficulty);
     }
 
+    /**
+     * Plays from a new game with the keys alone: drums on the two back columns of every row, then
+     * archers in front of them, the first empty cell of that plan built next whenever war spirit
+     * allows, so a fallen unit is built again.
+     */
     @Test
-    public void lastStageWonShowsTheEndingThenTheMenuAlsoOnContinue() throws Exception {
-        gameData.gameSpeed = 3;
-        gameData.spawnRate = 1;
-        gameData.lives = 96;
-        Level level = open(1);
-        assertEquals(5, level.difficulty);
-        winStage();
+    public void everyStageIsWonByPlayThenTheEndingShowsAlsoOnContinue() throws Exception {
+        Level level = open(0);
+        for (int stage = 0; stage < 6; stage++) {
+            assertEquals(stage, level.difficulty);
+            skipIntro();
+            for (int i = 0; i < 10000 && level.lockTimer == 0; i++) {
+                int cell = 0;
+                while (cell < 16 && level.tileLayers[0][cell % 4][cell / 4] != 0) {
+                    cell++;
+                }
+                int type = cell < 8 ? 0 : 4;
+                if (cell < 16 && level.spirit >= gameData.unitCosts[type]) {
+                    build(type, cell % 4, cell / 4);
+                }
+                frames(1);
+            }
+            assertTrue("stage " + (stage + 1), level.finished);
+            frames(level.lockTimer);
+        }
         assertEquals(112, gameData.lives);
         assertEquals(4, level.phase);
         frames(30);
