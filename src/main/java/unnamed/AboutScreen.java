@@ -74,9 +74,8 @@ public final class AboutScreen implements Screen {
             } while (steps > 0);
         }
 
-        // Closing returns to the menu and resets the slide fields. This runs every frame while
-        // closing stays true.
-        if (this.closing) {
+        // Closing returns to the menu and resets the slide fields once the slide-out is over.
+        if (this.closing && this.state == -1) {
             GameController.instance.renderer.pressStage = 1;
             GameController.instance.showScreen(3);
             this.state = 0;

@@ -134,9 +134,8 @@ public class Actor {
             }
 
             if (this.hp <= 0) {
-                // A kill in rows 0 or 1 starts an escape instead. It deals 9999 to live units on
-                // the same row within 40 px, and 9999 is below 10000, so those units can chain the
-                // same escape.
+                // A kill in rows 0 or 1 starts an escape instead. It deals 9999 to live enemies on
+                // the same row within 40 px; an enemy's takeDamage starts no escape of its own.
                 if (this.row <= 1 && amount < 10000) {
                     this.state = 5;
 

@@ -218,9 +218,9 @@ public final class HelpScreen implements Screen
             while (divisorAccumulator > 0);
         }
 
-        // Leaves on the first update after the exit key and resets the slide so a new visit starts
-        // from 210 again.
-        if (exitRequested)
+        // Leaves after the exit key once the slide-out is over (at once if the key closed a topic),
+        // and resets the slide so a new visit starts from 210 again.
+        if (exitRequested && phase == -1)
         {
             // Screen 3 when tickCount is 0, otherwise screen 7.
             if (GameController.instance.tickCount == 0)
@@ -251,7 +251,7 @@ public final class HelpScreen implements Screen
                 }
             }
         }
-        else if (panelState == 2 && panelOffset > 0)
+        else if (panelState == 2)
         {
             panelOffset -= 10;
 

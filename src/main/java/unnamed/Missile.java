@@ -47,6 +47,7 @@ public final class Missile extends Actor {
                     // round-robin, so an 11th shot overwrites slot 0 even if that shot is still
                     // flying.
                     this.active[this.index] = 1;
+                    this.hitFlags[this.index] = 0;
                     this.xPos[this.index] = this.x + 15;
                     this.yPos[this.index] = this.y - 10;
                     if (this.index < this.active.length - 1) {
@@ -110,7 +111,7 @@ public final class Missile extends Actor {
                     this.tile = tileValue;
                     // Once a shot passes a tile of value 18 it stays flagged until it hits
                     // something or leaves the field.
-                    if (this.tile == 18) {
+                    if (this.tile == 18 && this.active[i] == 1) {
                         this.hitFlags[i] = 1;
                     }
                 } else {

@@ -39,9 +39,9 @@ public final class ResourceText
         if ((b = this.text) == null && b == "") {
             return "";
         }
-        // Finds the first "key=" anywhere in the text, so a key that ends another key's name can
-        // match it.
-        int n = this.text.indexOf(s + "=");
+        // Finds the first "key=" at the start of a line, so a key that ends another key's name
+        // does not match it.
+        int n = ("\n" + this.text).indexOf("\n" + s + "=");
         // The line end is searched from the match, accepting either CRLF or LF, or the end of the
         // text for the last line.
         int n2 = this.text.indexOf("\r\n", n);

@@ -30,7 +30,7 @@ public final class SpawnerMonster extends Tower2 {
 					for (i = 0; i < 4; ++i) {
 						// 在地图内生成
 						if (this.spawnY[i] <= 221
-								&& this.spawnY[i] >= 143) {
+								&& this.spawnY[i] >= 104) {
 							this.map.spawnMonster(this.spawnX[i], this.spawnY[i], 1, 1);
 						}
 					}

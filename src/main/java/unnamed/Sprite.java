@@ -59,8 +59,8 @@ public final class Sprite {
     }
 
     /**
-     * Reuses data whose sourceKey matches and an image whose path matches. It reads the resource
-     * only when no earlier sprite used the same path.
+     * Reuses data whose sourceKey matches and an image whose path matches. It reads the data only
+     * when no earlier sprite used the same sourceKey, and the image only when none used the path.
      */
     public Sprite(String sourceKey, String path) {
         boolean dataFound = false;
@@ -144,6 +144,8 @@ public final class Sprite {
 
                 this.loadData(sourceKey, sheet);
             }
+        } else if (!dataFound) {
+            this.loadData(sourceKey, this.image);
         }
 
         // Set even when loading failed, so draw() will try to use whatever fields were filled.
@@ -161,6 +163,8 @@ public final class Sprite {
         this.frameData = other.frameData;
         this.sequenceData = other.sequenceData;
         this.regionRects = other.regionRects;
+        this.frameImages = other.frameImages;
+        this.perFrameImages = other.perFrameImages;
         this.sequenceIndex = other.sequenceIndex;
         this.frameIndex = other.frameIndex;
         this.image = other.image;

@@ -19,10 +19,9 @@ public final class StringUtils
             vector.addElement(string.substring(i, n));
             i = n + s.length();
         }
-        // Skips one character past the last separator when the separator is one character long;
-        // for "a,b" with "," the pieces are "a" and "b", and a string without the separator comes
-        // back whole.
-        vector.addElement(string.substring(i + 1 - s.length()));
+        // The rest after the last separator is the last piece; for "a,b" with "," the pieces are
+        // "a" and "b", and a string without the separator comes back whole.
+        vector.addElement(string.substring(i));
         final String[] array = new String[vector.size()];
         for (int j = 0; j < vector.size(); ++j) {
             array[j] = vector.elementAt(j);

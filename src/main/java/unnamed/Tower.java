@@ -43,7 +43,7 @@ public final class Tower extends Actor {
                         }
                     }
 
-                    if (this.targetSlot > -1) {
+                    if (this.state == 0 && this.targetSlot > -1) {
                         this.state = 1;
                         this.targetIndex = this.targetSlot;
                         this.tick = 0;

@@ -62,6 +62,7 @@ public final class TrackAttack extends Actor {
                 }
 
                 this.playfx[this.currentIndex] = 1;
+                this.hitFlag[this.currentIndex] = 0;
                 this.fx_x[this.currentIndex] = this.x + 15;
                 this.fx_y[this.currentIndex] = this.y - 10;
                 if (this.currentIndex < this.playfx.length - 1) {
@@ -132,7 +133,7 @@ public final class TrackAttack extends Actor {
                     tile = tileValue;
                     // Tile value 18 marks the shot as boosted, so it deals double damage and is
                     // drawn with sequence 1.
-                    if (tile == 18) {
+                    if (tile == 18 && this.playfx[index] == 1) {
                         this.hitFlag[index] = 1;
                     }
                 } else {

@@ -67,6 +67,7 @@ public final class WaveAttack extends Actor {
                     for (int direction = 0; direction < 3; ++direction) {
                         this.dir[this.currentIndex] = direction;
                         this.playfx[this.currentIndex] = 1;
+                        this.hitFlag[this.currentIndex] = 0;
                         this.fx_x[this.currentIndex] = this.x + 15;
                         this.fx_y[currentIndex] = this.y - 10;
                         if (this.currentIndex < this.playfx.length - 1) {
@@ -159,7 +160,7 @@ public final class WaveAttack extends Actor {
                     tile = tileValue;
                     // Passing over tile value 18 makes the shot boosted, which doubles its damage
                     // on hit.
-                    if (tile == 18) {
+                    if (tile == 18 && this.playfx[index] == 1) {
                         this.hitFlag[index] = 1;
                     }
                 } else {

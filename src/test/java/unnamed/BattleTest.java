@@ -1,5 +1,6 @@
 package unnamed;
 
+import static J2ME.GameDriver.field;
 import static J2ME.GameDriver.frames;
 import static J2ME.GameDriver.key;
 import static J2ME.GameDriver.screen;
@@ -37,6 +38,17 @@ public class BattleTest {
                 return;
             }
             frames(1);
+        }
+    }
+
+    /**
+     * Asserts that no free slot of a shooter keeps the boost of the advisor's cell.
+     */
+    private static void assertNoBoostOnAFreeSlot(Actor shooter, String slots, String boosts) throws Exception {
+        int[] active = (int[]) field(shooter, slots);
+        int[] boost = (int[]) field(shooter, boosts);
+        for (int i = 0; i < active.length; i++) {
+            assertTrue("slot " + i, active[i] == 1 || boost[i] == 0);
         }
     }
 
@@ -97,6 +109,16 @@ public class BattleTest {
             frames(1);
         }
         assertEquals(4, enemy.state);
+
+        // The stone enemy comes first in the list, yet the wizard strikes the one that moves.
+        int stoneHealth = enemy.health;
+        Tower2 other = enemy(0, 300, 2);
+        other.health = other.maxHealth = 100000;
+        for (int i = 0; i < 3000 && other.health == other.maxHealth && enemy.health == stoneHealth; i++) {
+            frames(1);
+        }
+        assertEquals(stoneHealth, enemy.health);
+        assertTrue(other.health < other.maxHealth);
     }
 
     @Test
@@ -112,6 +134,18 @@ public class BattleTest {
         Tower2 burnt = enemy(0, 300, 0);
         untilHit(new Tower2[] {burnt}, 400);
         assertEquals(60, burnt.health);
+
+        // A shot that hits while over the advisor's cell frees its slot with no boost left on it.
+        quiet();
+        build(8, 0, 1);
+        build(8, 3, 1);
+        Actor archer = build(4, 0, 0);
+        Actor spreader = build(6, 3, 0);
+        Tower2[] onAdvisor = {enemy(0, 50, 0), enemy(0, 50, 3)};
+        untilHit(onAdvisor, 400);
+        assertEquals(60, onAdvisor[0].health);
+        assertNoBoostOnAFreeSlot(archer, "active", "hitFlags");
+        assertNoBoostOnAFreeSlot(spreader, "playfx", "hitFlag");
     }
 
     @Test
@@ -150,16 +184,19 @@ public class BattleTest {
 
     @Test
     public void generalBelowHalfHealthCallsFourSwordsmen() throws Exception {
-        Level level = quiet();
-        Tower2 general = enemy(5, 300, 1);
-        frames(20);
-        general.takeDamage(general.maxHealth / 2 + 100);
-        frames(30);
-        int swordsmen = 0;
-        for (int e = 0; e < level.enemies.size(); e++) {
-            swordsmen += ((Tower2) level.enemies.elementAt(e)).level == 1 ? 1 : 0;
+        // Hit while it walks, then while it still stands where it came in.
+        for (int walked = 20; walked >= 0; walked -= 20) {
+            Level level = quiet();
+            Tower2 general = enemy(5, 300, 1);
+            frames(walked);
+            general.takeDamage(general.maxHealth / 2 + 100);
+            frames(30);
+            int swordsmen = 0;
+            for (int e = 0; e < level.enemies.size(); e++) {
+                swordsmen += ((Tower2) level.enemies.elementAt(e)).level == 1 ? 1 : 0;
+            }
+            assertEquals("after " + walked + " frames", 4, swordsmen);
         }
-        assertEquals(4, swordsmen);
     }
 
     @Test
@@ -217,7 +254,7 @@ public class BattleTest {
         key(-5, 1);
         assertTrue(screen() instanceof HelpScreen);
         frames(20);
-        key(-7, 2);
+        key(-7, 40);
         assertSame(level, screen());
         assertTrue(level.paused);
 

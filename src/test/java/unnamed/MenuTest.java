@@ -121,7 +121,7 @@ public class MenuTest {
         assertTrue((Integer) field(help, "textScroll") < scroll);
         key(-5, 10);
         assertEquals(0, field(help, "panelState"));
-        key(-7, 2);
+        key(-7, 40);
         assertTrue(screen() instanceof MenuScreen);
     }
 
@@ -134,7 +134,7 @@ public class MenuTest {
         int scroll = (Integer) field(about, "scrollY");
         frames(5);
         assertTrue((Integer) field(about, "scrollY") < scroll);
-        key(-7, 2);
+        key(-7, 40);
         assertTrue(screen() instanceof MenuScreen);
     }
 
