@@ -67,8 +67,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (key != 0) {
                     paused = false;
                     waitingForInput = false;
-                    GameController.instance.stage = MusicPlayer.getInstance();
-                    GameController.instance.stage.play(GameController.instance.stage.requestedTrack);
+                    GameController.instance.music = MusicPlayer.getInstance();
+                    GameController.instance.music.play(GameController.instance.music.requestedTrack);
                 }
             } else {
                 currentScreen.onKey(key);
@@ -128,8 +128,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         waitingForInput = true;
         repaint();
         paused = true;
-        if (GameController.instance.stage != null) {
-            GameController.instance.stage.stop();
+        if (GameController.instance.music != null) {
+            GameController.instance.music.stop();
         }
     }
 

@@ -40,7 +40,7 @@ public final class ExitScreen implements Screen {
          if (this.page == 1) {
             // Music is stopped and the canvas cleared before notifyDestroyed so nothing keeps
             // playing or painting afterwards.
-            GameController.instance.stage.stop();
+            GameController.instance.music.stop();
             GameController.instance.canvas.setScreen(null);
             GameController.instance.midlet.notifyDestroyed();
             return;
@@ -48,7 +48,7 @@ public final class ExitScreen implements Screen {
          break;
       case -6:
          if (this.page == 0) {
-            GameController.instance.stage.stop();
+            GameController.instance.music.stop();
             GameController.instance.canvas.setScreen(null);
             GameController.instance.midlet.notifyDestroyed();
             return;
@@ -59,7 +59,7 @@ public final class ExitScreen implements Screen {
             // open.
             try {
                GameController.instance.midlet.platformRequest("http://portal.example/gamecms/go/jpgd");
-               GameController.instance.stage.stop();
+               GameController.instance.music.stop();
                GameController.instance.canvas.setScreen(null);
                GameController.instance.midlet.notifyDestroyed();
             } catch (Exception e) {

@@ -17,22 +17,22 @@ public final class GameController {
      */
     public static GameController instance = null;
     private SplashScreen splash;
-    private SplashScreen2 menu;
-    private TitleScreen settings;
+    private SplashScreen2 sound;
+    private TitleScreen title;
     private MenuScreen mainMenu;
-    private SettingsScreen shop;
-    private HelpScreen rank;
+    private SettingsScreen settings;
+    private HelpScreen help;
     private AboutScreen about;
     public Level level;
-    private EmptyScreen pause;
-    private ExitScreen result;
+    private EmptyScreen empty;
+    private ExitScreen exit;
     public GameCanvas canvas;
     private Display display;
     MyMIDlet midlet;
-    public MusicPlayer stage;
+    public MusicPlayer music;
     public SaveStore saveStore;
     public GameView renderer;
-    public int tickCount;
+    public int fromBattle;
 
     /**
      * Creates the canvas and starts its thread before any screen is set. Until then, paint and
@@ -104,7 +104,7 @@ public final class GameController {
 
     /**
      * Switches screens by id. Some branches drop references to unrelated screens. Only the menu
-     * (3), level (7) and pause (8) screens are reused if present; the others are built anew.
+     * (3), level (7) and empty (8) screens are reused if present; the others are built anew.
      */
     public final void showScreen(int screenId) {
         switch (screenId) {
@@ -114,24 +114,24 @@ public final class GameController {
                 break;
             case 1:
                 this.splash = null;
-                this.menu = new SplashScreen2();
-                this.canvas.setScreen(this.menu);
+                this.sound = new SplashScreen2();
+                this.canvas.setScreen(this.sound);
                 break;
             case 2:
-                this.menu = null;
-                this.settings = new TitleScreen();
-                this.canvas.setScreen(this.settings);
+                this.sound = null;
+                this.title = new TitleScreen();
+                this.canvas.setScreen(this.title);
                 break;
             case 3:
                 this.splash = null;
-                this.menu = null;
+                this.sound = null;
+                this.title = null;
                 this.settings = null;
-                this.shop = null;
-                this.rank = null;
+                this.help = null;
                 this.about = null;
                 // Going back to the menu drops the level, so id 7 then builds a new one.
                 this.level = null;
-                this.result = null;
+                this.exit = null;
                 if (this.mainMenu == null) {
                     this.mainMenu = new MenuScreen();
                 }
@@ -139,23 +139,23 @@ public final class GameController {
                 this.canvas.setScreen(this.mainMenu);
                 break;
             case 4:
-                this.rank = new HelpScreen();
-                this.canvas.setScreen(this.rank);
+                this.help = new HelpScreen();
+                this.canvas.setScreen(this.help);
                 break;
             case 5:
                 this.about = new AboutScreen();
                 this.canvas.setScreen(this.about);
                 break;
             case 6:
-                this.shop = new SettingsScreen();
-                this.canvas.setScreen(this.shop);
+                this.settings = new SettingsScreen();
+                this.canvas.setScreen(this.settings);
                 break;
             case 7:
                 this.mainMenu = null;
-                this.shop = null;
-                this.rank = null;
+                this.settings = null;
+                this.help = null;
                 this.about = null;
-                this.result = null;
+                this.exit = null;
                 if (this.level == null) {
                     this.level = new Level();
                 }
@@ -164,18 +164,18 @@ public final class GameController {
                 break;
             case 8:
                 this.mainMenu = null;
-                this.shop = null;
-                this.rank = null;
+                this.settings = null;
+                this.help = null;
                 this.about = null;
-                if (this.pause == null) {
-                    this.pause = new EmptyScreen();
+                if (this.empty == null) {
+                    this.empty = new EmptyScreen();
                 }
 
-                this.canvas.setScreen(this.pause);
+                this.canvas.setScreen(this.empty);
                 break;
             case 9:
-                this.result = new ExitScreen();
-                this.canvas.setScreen(this.result);
+                this.exit = new ExitScreen();
+                this.canvas.setScreen(this.exit);
         }
 
     }

@@ -60,7 +60,7 @@ public final class HelpScreen implements Screen
 
     public HelpScreen()
     {
-        // The renderer mode is switched back in update() when the screen is left with a tickCount
+        // The renderer mode is switched back in update() when the screen is left with a fromBattle
         // of 0.
         GameController.instance.renderer.pressStage = 1;
         try
@@ -222,8 +222,8 @@ public final class HelpScreen implements Screen
         // and resets the slide so a new visit starts from 210 again.
         if (exitRequested && phase == -1)
         {
-            // Screen 3 when tickCount is 0, otherwise screen 7.
-            if (GameController.instance.tickCount == 0)
+            // Screen 3 when fromBattle is 0, otherwise screen 7.
+            if (GameController.instance.fromBattle == 0)
             {
                 GameController.instance.renderer.pressStage = 1;
                 GameController.instance.showScreen(3);

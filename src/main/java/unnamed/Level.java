@@ -194,7 +194,7 @@ public final class Level implements Screen {
         this.dialog = new DialogBox();
         this.dialog.load(this.difficulty);
         this.dialogOpen = true;
-        GameController.instance.stage.play(1);
+        GameController.instance.music.play(1);
     }
 
     public final void onKey(int key) {
@@ -318,8 +318,8 @@ public final class Level implements Screen {
                 } else if (this.pauseIndex == 3) {
                     GameController.instance.showScreen(3);
                 } else {
-                    // A non-zero tickCount sends settings and help back to this battle.
-                    GameController.instance.tickCount = 1;
+                    // A non-zero fromBattle sends settings and help back to this battle.
+                    GameController.instance.fromBattle = 1;
                     GameController.instance.showScreen(this.pauseIndex == 1 ? 6 : 4);
                 }
                 break;
@@ -514,7 +514,7 @@ public final class Level implements Screen {
         if (this.cutscene && !this.renderer.panelVisible) {
             this.cutscene = false;
             this.canFire = true;
-            GameController.instance.stage.play(2 + this.difficulty % 4);
+            GameController.instance.music.play(2 + this.difficulty % 4);
         }
 
         if (!this.canFire || this.paused) {

@@ -31,8 +31,8 @@ public final class MenuScreen implements Screen {
     private UnitData hero;
 
     public MenuScreen() {
-        // The stage mode is set before images load, and the renderer mode after.
-        GameController.instance.stage.play(0);
+        // The menu track starts before images load, and the soft-key bars show after.
+        GameController.instance.music.play(0);
         this.hero = GameController.instance.renderer.gameData;
         this.loadImages();
         GameController.instance.renderer.pressStage = 1;
@@ -112,11 +112,11 @@ public final class MenuScreen implements Screen {
                         GameController.instance.showScreen(7);
                         break;
                     case 2:
-                        GameController.instance.tickCount = 0;
+                        GameController.instance.fromBattle = 0;
                         GameController.instance.showScreen(6);
                         break;
                     case 3:
-                        GameController.instance.tickCount = 0;
+                        GameController.instance.fromBattle = 0;
                         GameController.instance.showScreen(4);
                         break;
                     case 4:

@@ -59,8 +59,8 @@ public final class SettingsScreen implements Screen {
 
    public final void update() {
       if (this.backRequested) {
-         // A tickCount of zero routes back to screen 3, otherwise to screen 7.
-         if (GameController.instance.tickCount == 0) {
+         // A fromBattle of zero routes back to screen 3, otherwise to screen 7.
+         if (GameController.instance.fromBattle == 0) {
             GameController.instance.renderer.pressStage = 1;
             GameController.instance.showScreen(3);
          } else {
@@ -73,20 +73,20 @@ public final class SettingsScreen implements Screen {
       if (this.volumeDirection == 1) {
          if (MusicPlayer.volume > 0) {
             MusicPlayer.volume -= 2;
-            GameController.instance.stage.applyVolume();
+            GameController.instance.music.applyVolume();
             // Reaching zero stops the player outright instead of leaving it running silently.
             if (MusicPlayer.volume == 0) {
-               GameController.instance.stage.stop();
+               GameController.instance.music.stop();
             }
          }
       } else if (this.volumeDirection == 2 && MusicPlayer.volume < 100) {
          MusicPlayer.volume += 2;
          // music was silent until now, so restart the current track
          if (MusicPlayer.volume == 2) {
-            GameController.instance.stage.play(MusicPlayer.currentTrack);
+            GameController.instance.music.play(MusicPlayer.currentTrack);
          }
 
-         GameController.instance.stage.applyVolume();
+         GameController.instance.music.applyVolume();
       }
 
    }

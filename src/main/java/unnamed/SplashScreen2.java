@@ -32,14 +32,14 @@ public final class SplashScreen2 implements Screen {
         if (!this.finished) {
             switch (key) {
                 case -6:
-                    // Both choices install the MusicPlayer singleton as the stage before leaving.
-                    GameController.instance.stage = MusicPlayer.getInstance();
+                    // Both choices install the MusicPlayer singleton as the music before leaving.
+                    GameController.instance.music = MusicPlayer.getInstance();
                     MusicPlayer.volume = 60;
                     this.finished = true;
                     break;
 
                 case -7:
-                    GameController.instance.stage = MusicPlayer.getInstance();
+                    GameController.instance.music = MusicPlayer.getInstance();
                     MusicPlayer.volume = 0;
                     this.finished = true;
                     break;

@@ -20,7 +20,7 @@ public final class TitleScreen implements Screen {
 
 
     public TitleScreen() {
-        GameController.instance.stage.play(0);
+        GameController.instance.music.play(0);
         try {
             this.backgroundImage = Image.createImage("/start.png");
             this.titleImage = Image.createImage("/menu/biaoti.png");
