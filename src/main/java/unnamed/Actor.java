@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base unit. States: 3 dying, 4 gone, 5 escaping; other states are defined by the subclasses. All
- * screen y values are shifted up by 68 and by viewport.pendingWave.
+ * screen y values are shifted up by 68 and by gameData.shakeOffset.
  */
 public class Actor {
     public Sprite body;
@@ -26,7 +26,7 @@ public class Actor {
     public int cooldown;
     public int damage;
     public int hpBarOffset;
-    UnitData viewport;
+    UnitData gameData;
     Level level;
     private boolean introDone;
     private boolean hitPending;
@@ -36,7 +36,7 @@ public class Actor {
         this.damage = 20;
         this.hpBarOffset = 40;
         this.state = 0;
-        this.viewport = GameController.instance.renderer.gameData;
+        this.gameData = GameController.instance.renderer.gameData;
         this.level = GameController.instance.level;
     }
 
@@ -48,16 +48,16 @@ public class Actor {
             // The intro animation plays once before the body, bars and logic are shown.
             if (!this.introDone) {
                 this.intro.setX(this.x);
-                this.intro.setY(this.y - this.viewport.pendingWave - 68);
+                this.intro.setY(this.y - this.gameData.shakeOffset - 68);
                 this.intro.draw(graphics);
                 this.intro.nextFrame();
                 if (this.intro.getFrame() == this.intro.getFrameCount() - 1) {
                     this.introDone = true;
                 }
             } else {
-                graphics.drawImage(this.level.baseImage, this.x, this.y - this.viewport.pendingWave - 68, 3);
+                graphics.drawImage(this.level.baseImage, this.x, this.y - this.gameData.shakeOffset - 68, 3);
                 this.body.setX(this.x);
-                this.body.setY(this.y - this.viewport.pendingWave - 68);
+                this.body.setY(this.y - this.gameData.shakeOffset - 68);
                 this.body.draw(graphics);
                 this.draw(graphics);
                 this.drawOverlay(graphics);
@@ -71,14 +71,14 @@ public class Actor {
                     this.update();
                 }
 
-                graphics.drawImage(this.level.barIcon, this.x - 11, this.y - this.viewport.pendingWave - this.hpBarOffset - 68, 20);
+                graphics.drawImage(this.level.barIcon, this.x - 11, this.y - this.gameData.shakeOffset - this.hpBarOffset - 68, 20);
                 graphics.setColor(0x12E702);
                 // The health bar is 20 px wide at full hp, so 50 of 100 hp draws 10 px. maxHp must
                 // not be zero.
-                graphics.fillRect(this.x - 10, this.y - this.viewport.pendingWave - this.hpBarOffset + 1 - 68, this.hp * 20 / this.maxHp, 2);
+                graphics.fillRect(this.x - 10, this.y - this.gameData.shakeOffset - this.hpBarOffset + 1 - 68, this.hp * 20 / this.maxHp, 2);
                 if (this.hitPending) {
                     this.hitFx.setX(this.x);
-                    this.hitFx.setY(this.y - this.viewport.pendingWave - 8 - 68);
+                    this.hitFx.setY(this.y - this.gameData.shakeOffset - 8 - 68);
                     this.hitFx.draw(graphics);
                     this.hitFx.nextFrame();
                     if (this.hitFx.getFrame() == this.hitFx.getFrameCount() - 1) {
@@ -89,7 +89,7 @@ public class Actor {
             }
         } else if (this.state == 5) {
             this.escapeFx.setX(this.x);
-            this.escapeFx.setY(this.y - this.viewport.pendingWave - 68);
+            this.escapeFx.setY(this.y - this.gameData.shakeOffset - 68);
             this.escapeFx.draw(graphics);
             this.escapeFx.nextFrame();
             // Escape and death both finish in state 4 once their animation reaches its last frame.
@@ -98,7 +98,7 @@ public class Actor {
             }
         } else if (this.state == 3) {
             this.dieFx.setX(this.x);
-            this.dieFx.setY(this.y - this.viewport.pendingWave - 68);
+            this.dieFx.setY(this.y - this.gameData.shakeOffset - 68);
             this.dieFx.draw(graphics);
             this.dieFx.nextFrame();
             if (this.dieFx.getFrame() == this.dieFx.getFrameCount() - 1) {
@@ -146,7 +146,7 @@ public class Actor {
                         }
                     }
 
-                    this.viewport.pendingGold = 8;
+                    this.gameData.shakeFrames = 8;
                 } else {
                     this.state = 3;
                 }

@@ -187,7 +187,7 @@ final public class ArcShotA extends Actor {
 						}
 
 						landed = true;
-						viewport.pendingGold = 6;
+						gameData.shakeFrames = 6;
 					}
 				}
 				// else shooting backwards
@@ -207,7 +207,7 @@ final public class ArcShotA extends Actor {
 						}
 
 						landed = true;
-						viewport.pendingGold = 6;
+						gameData.shakeFrames = 6;
 					}
 				}
 

@@ -190,8 +190,8 @@ public final class ArcShotB extends Actor {
             }
 
             landed = true;
-            // Each landing queues 6 gold, whether or not any tower was in range.
-            viewport.pendingGold = 6;
+            // Each landing shakes the field for 6 frames, whether or not any tower was in range.
+            gameData.shakeFrames = 6;
           }
         }
         else {
@@ -210,7 +210,7 @@ public final class ArcShotB extends Actor {
             }
 
             landed = true;
-            viewport.pendingGold = 6;
+            gameData.shakeFrames = 6;
           }
         }
         buildFx.setSequence(0);

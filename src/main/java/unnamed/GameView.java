@@ -220,7 +220,7 @@ public final class GameView {
 
 
     /**
-     * A messageId of -1 or lower picks a hint by gameSpeed and spawnRate and shows it as a
+     * A messageId of -1 or lower picks a hint by chapter and section and shows it as a
      * scrolling three-line window; otherwise the fixed message is wrapped to 260px.
      */
     public final void showPanel(int messageId, boolean instant) {
@@ -236,17 +236,17 @@ public final class GameView {
             this.scrollOffset = 0;
         } else {
             // Combinations not listed leave lines as the previous panel's text.
-            if (this.gameData.gameSpeed == 1 && this.gameData.spawnRate == 1) {
+            if (this.gameData.chapter == 1 && this.gameData.section == 1) {
                 this.lines = StringUtils.wrapText(this.gameData.hints[2], Fonts.font, 260, "~");
-            } else if (gameData.gameSpeed == 1 && gameData.spawnRate == 2) {
+            } else if (gameData.chapter == 1 && gameData.section == 2) {
                 lines = StringUtils.wrapText(gameData.hints[5], Fonts.font, 260, "~");
-            } else if (gameData.gameSpeed == 1 && gameData.spawnRate == 3) {
+            } else if (gameData.chapter == 1 && gameData.section == 3) {
                 lines = StringUtils.wrapText(gameData.hints[7], Fonts.font, 260, "~");
-            } else if (gameData.gameSpeed == 2 && gameData.spawnRate == 1) {
+            } else if (gameData.chapter == 2 && gameData.section == 1) {
                 lines = StringUtils.wrapText(gameData.hints[8], Fonts.font, 260, "~");
-            } else if (gameData.gameSpeed == 2 && gameData.spawnRate == 2) {
+            } else if (gameData.chapter == 2 && gameData.section == 2) {
                 lines = StringUtils.wrapText(gameData.hints[10], Fonts.font, 260, "~");
-            } else if (gameData.gameSpeed == 3 && gameData.spawnRate == 1) {
+            } else if (gameData.chapter == 3 && gameData.section == 1) {
                 lines = StringUtils.wrapText(gameData.hints[3], Fonts.font, 260, "~");
             }
             // The hint window is fixed at three lines tall however long the hint wraps, and
@@ -500,11 +500,11 @@ public final class GameView {
         }
 
         // Once finished, the state resets only on frames where fadeFrames is a multiple of speed;
-        // when lives equals 112 the overlay stays active.
+        // when progress equals 112 the overlay stays active.
         if (!running) {
             this.fadeFrames++;
             if (this.fadeFrames % speed == 0) {
-                if (this.gameData.lives != 112) this.fadeActive = false;
+                if (this.gameData.progress != 112) this.fadeActive = false;
 
                 this.fadeAlpha = 0;
                 this.fadeDeltaR = this.fadeDeltaG = this.fadeDeltaB = 0;
@@ -546,9 +546,9 @@ public final class GameView {
 
                 // The field order must match the writer exactly, since DataInputStream reads
                 // fixed-width values in sequence.
-                gameData.lives = stream.readInt();
-                gameData.gameSpeed = stream.readInt();
-                gameData.spawnRate = stream.readInt();
+                gameData.progress = stream.readInt();
+                gameData.chapter = stream.readInt();
+                gameData.section = stream.readInt();
                 gameData.score = stream.readInt();
                 gameData.gridColumns = stream.readInt();
                 gameData.gridRows = stream.readInt();
@@ -590,9 +590,9 @@ public final class GameView {
         try {
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream stream = new DataOutputStream(byteStream);
-            stream.writeInt(gameData.lives);
-            stream.writeInt(gameData.gameSpeed);
-            stream.writeInt(gameData.spawnRate);
+            stream.writeInt(gameData.progress);
+            stream.writeInt(gameData.chapter);
+            stream.writeInt(gameData.section);
             stream.writeInt(gameData.score);
             stream.writeInt(gameData.gridColumns);
             stream.writeInt(gameData.gridRows);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Level implements Screen {
     /**
-     * The six stages as (gameSpeed, spawnRate) pairs, in order; difficulty is the index.
+     * The six stages as (chapter, section) pairs, in order; difficulty is the index.
      */
     private static final int[][] stages = {{1, 1}, {1, 2}, {1, 3}, {2, 1}, {2, 2}, {3, 1}};
 
@@ -168,8 +168,8 @@ public final class Level implements Screen {
 
         // An unknown pair plays the last stage.
         this.difficulty = 0;
-        while (this.difficulty < stages.length - 1 && (stages[this.difficulty][0] != this.gameData.gameSpeed
-                || stages[this.difficulty][1] != this.gameData.spawnRate)) {
+        while (this.difficulty < stages.length - 1 && (stages[this.difficulty][0] != this.gameData.chapter
+                || stages[this.difficulty][1] != this.gameData.section)) {
             this.difficulty++;
         }
 
@@ -185,7 +185,7 @@ public final class Level implements Screen {
         this.canFire = false;
         this.placing = false;
 
-        if (this.gameData.lives == 112) {
+        if (this.gameData.progress == 112) {
             this.phase = 4;
             this.renderer.startFade(0, 0, 0, true, true);
             return;
@@ -492,10 +492,10 @@ public final class Level implements Screen {
     }
 
     public final void update() {
-        // The shake asked for in pendingGold swings the field and dies away.
-        this.gameData.pendingWave = (this.gameData.pendingGold & 1) == 0 ? this.gameData.pendingGold : -this.gameData.pendingGold;
-        if (this.gameData.pendingGold > 0) {
-            this.gameData.pendingGold--;
+        // The shake asked for in shakeFrames swings the field and dies away.
+        this.gameData.shakeOffset = (this.gameData.shakeFrames & 1) == 0 ? this.gameData.shakeFrames : -this.gameData.shakeFrames;
+        if (this.gameData.shakeFrames > 0) {
+            this.gameData.shakeFrames--;
         }
 
         if (this.lockTimer > 0) {
@@ -564,12 +564,12 @@ public final class Level implements Screen {
      * Saves the won stage and opens the next one, or the ending after the last.
      */
     private void nextStage() {
-        // Progress: lives is 0 for a new game and 16 + 16 * stages won after that, so the first
+        // progress is 0 for a new game and 16 + 16 * stages won after that, so the first
         // win gives 32 and the sixth 112.
-        this.gameData.lives = 16 + 16 * (this.difficulty + 1);
+        this.gameData.progress = 16 + 16 * (this.difficulty + 1);
         if (this.difficulty + 1 < stages.length) {
-            this.gameData.gameSpeed = stages[this.difficulty + 1][0];
-            this.gameData.spawnRate = stages[this.difficulty + 1][1];
+            this.gameData.chapter = stages[this.difficulty + 1][0];
+            this.gameData.section = stages[this.difficulty + 1][1];
         }
         this.renderer.saveGame();
         this.startStage();

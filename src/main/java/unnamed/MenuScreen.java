@@ -28,12 +28,12 @@ public final class MenuScreen implements Screen {
     private int bobDirection;
     private int bobOffset;
     private int clipWidth;
-    private UnitData hero;
+    private UnitData gameData;
 
     public MenuScreen() {
         // The menu track starts before images load, and the soft-key bars show after.
         GameController.instance.music.play(0);
-        this.hero = GameController.instance.renderer.gameData;
+        this.gameData = GameController.instance.renderer.gameData;
         this.loadImages();
         GameController.instance.renderer.pressStage = 1;
     }
@@ -58,9 +58,9 @@ public final class MenuScreen implements Screen {
                 case 103:
                 case -5:
                 case -6:
-                    // Item 1 is refused with panel 16 when hero.lives is below 31; onTick repeats
-                    // the same test.
-                    if (this.selectedIndex == 1 && (this.hero.lives < 31)) {
+                    // Item 1 is refused with panel 16 when progress is below 31; update repeats the
+                    // same test.
+                    if (this.selectedIndex == 1 && (this.gameData.progress < 31)) {
                         GameController.instance.renderer.showPanel(16, false);
                         return;
                     }
@@ -100,14 +100,14 @@ public final class MenuScreen implements Screen {
                 int z = this.selectedIndex;
                 switch (z) {
                     case 0:
-                        this.hero.reset();
+                        this.gameData.reset();
                         GameController.instance.showScreen(7);
                         break;
                     case 1:
-                        // Reached only if lives is below 31 despite the guard in onKey, in which
-                        // case the hero is reset first.
-                        if (this.hero.lives < 31) {
-                            this.hero.reset();
+                        // Reached only if progress is below 31 despite the guard in onKey, in which
+                        // case the game data is reset first.
+                        if (this.gameData.progress < 31) {
+                            this.gameData.reset();
                         }
                         GameController.instance.showScreen(7);
                         break;

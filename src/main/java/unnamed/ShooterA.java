@@ -9,9 +9,9 @@ public final class ShooterA extends Actor {
         switch (this.state) {
             case 0:
                 this.setAnimState(0);
-                // Progress (lives) 9 to 11 never fires or advances the timer, whatever the level
+                // Progress 9 to 11 never fires or advances the timer, whatever the level
                 // flags say.
-                if (this.viewport.lives > 8 && this.viewport.lives < 12) {
+                if (this.gameData.progress > 8 && this.gameData.progress < 12) {
                     return;
                 }
                 if (this.level.canFire && this.level.enemyCount == 0 && !this.level.paused) {
@@ -27,7 +27,7 @@ public final class ShooterA extends Actor {
                 } else {
                     // Outside the normal firing conditions it still shoots, but only up to progress
                     // 20 and never while paused.
-                    if (this.viewport.lives > 20 || this.level.paused) {
+                    if (this.gameData.progress > 20 || this.level.paused) {
                         return;
                     }
                     if (this.level.difficulty < 2) {

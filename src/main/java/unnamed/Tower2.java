@@ -96,7 +96,7 @@ public class Tower2 {
       if (this.idleAnim != null && this.state != 3 && !this.finished) {
          if (this.deathStarted) {
             this.walkAnim.setX(this.x);
-            this.walkAnim.setY(this.y - this.config.pendingWave - 68);
+            this.walkAnim.setY(this.y - this.config.shakeOffset - 68);
             this.walkAnim.draw(g);
             this.walkAnim.nextFrame();
             if (this.walkAnim.getFrame() == this.walkAnim.getFrameCount() - 1) {
@@ -104,19 +104,19 @@ public class Tower2 {
                return;
             }
          } else {
-            g.drawImage(GameController.instance.level.shadowImage, this.x, this.y - this.config.pendingWave - 68, 3);
+            g.drawImage(GameController.instance.level.shadowImage, this.x, this.y - this.config.shakeOffset - 68, 3);
             this.idleAnim.setX(this.x);
-            this.idleAnim.setY(this.y - this.config.pendingWave - 68);
+            this.idleAnim.setY(this.y - this.config.shakeOffset - 68);
             this.idleAnim.draw(g);
             if (this.state == 1) {
                this.castAnim.setX(this.x + 15);
-               this.castAnim.setY(this.y - this.config.pendingWave - 68);
+               this.castAnim.setY(this.y - this.config.shakeOffset - 68);
                this.castAnim.draw(g);
             }
 
             if (this.buffTimer > 0) {
                this.buffAnim.setX(this.x);
-               this.buffAnim.setY(this.y - this.config.pendingWave - this.barOffset - 68 - 5);
+               this.buffAnim.setY(this.y - this.config.shakeOffset - this.barOffset - 68 - 5);
                this.buffAnim.draw(g);
             }
 
@@ -138,13 +138,13 @@ public class Tower2 {
                this.onUpdate();
             }
 
-            g.drawImage(GameController.instance.level.healthIcon, this.x - 11, this.y - this.config.pendingWave - this.barOffset - 68, 20);
+            g.drawImage(GameController.instance.level.healthIcon, this.x - 11, this.y - this.config.shakeOffset - this.barOffset - 68, 20);
             g.setColor(1238786);
             // Bar width scales health to 20 pixels: 60 of 120 gives 10.
-            g.fillRect(this.x - 10, this.y - this.config.pendingWave - this.barOffset + 1 - 68, this.health * 20 / this.maxHealth, 2);
+            g.fillRect(this.x - 10, this.y - this.config.shakeOffset - this.barOffset + 1 - 68, this.health * 20 / this.maxHealth, 2);
             if (this.damaged) {
                this.hitAnim.setX(this.x);
-               this.hitAnim.setY(this.y - this.config.pendingWave - 8 - 68);
+               this.hitAnim.setY(this.y - this.config.shakeOffset - 8 - 68);
                this.hitAnim.draw(g);
                this.hitAnim.nextFrame();
                if (this.hitAnim.getFrame() == this.hitAnim.getFrameCount() - 1) {
@@ -165,7 +165,7 @@ public class Tower2 {
          }
 
          this.deathAnim.setX(this.x);
-         this.deathAnim.setY(this.y - this.deathOffset - this.config.pendingWave - 68);
+         this.deathAnim.setY(this.y - this.deathOffset - this.config.shakeOffset - 68);
          this.deathAnim.draw(g);
          this.deathAnim.nextFrame();
          // Finished only after the last frame of sequence 1, which removes the unit from both

@@ -11,10 +11,10 @@ public final class UnitData {
    /**
     * reset() restores these defaults; keep both places in step when changing a starting value.
     */
-   public int gameSpeed = 1;
-   public int spawnRate = 1;
+   public int chapter = 1;
+   public int section = 1;
    public int kills = 0;
-   public int lives = 0;
+   public int progress = 0;
    public int score = 0;
    public int baseHealth = 125;
    public int selectedUnit;
@@ -159,8 +159,8 @@ public final class UnitData {
     */
    public int[] unitLevels = new int[8];
 
-   public int pendingWave;
-   public int pendingGold;
+   public int shakeOffset;
+   public int shakeFrames;
 
    public UnitData() {
       this.unitLevels[0] = 0;
@@ -171,15 +171,15 @@ public final class UnitData {
    }
 
    /**
-    * gold, wave, selectedUnit, selectedCell, pendingWave and pendingGold are not touched here and
+    * gold, wave, selectedUnit, selectedCell, shakeOffset and shakeFrames are not touched here and
     * keep their values across a reset.
     */
    public final void reset() {
       this.started = false;
-      this.gameSpeed = 1;
-      this.spawnRate = 1;
+      this.chapter = 1;
+      this.section = 1;
       this.kills = 0;
-      this.lives = 0;
+      this.progress = 0;
       this.score = 0;
       this.baseHealth = 125;
       this.gridColumns = 2;

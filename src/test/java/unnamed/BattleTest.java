@@ -89,7 +89,7 @@ public class BattleTest {
         int shake = 0;
         for (int i = 0; i < 800 && shake == 0; i++) {
             frames(1);
-            shake = GameController.instance.renderer.gameData.pendingWave;
+            shake = GameController.instance.renderer.gameData.shakeOffset;
         }
         assertTrue(shake != 0);
         untilHit(enemies, 800);

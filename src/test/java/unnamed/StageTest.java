@@ -90,17 +90,17 @@ public class StageTest {
     public void wonStageIsSavedAndTheNextOpensWithItsDialogAndHint() throws Exception {
         Level level = open(0);
         winStage();
-        assertEquals(32, gameData.lives);
-        assertEquals(1, gameData.gameSpeed);
-        assertEquals(2, gameData.spawnRate);
+        assertEquals(32, gameData.progress);
+        assertEquals(1, gameData.chapter);
+        assertEquals(2, gameData.section);
         assertEquals(1, level.difficulty);
         assertTrue(level.dialogOpen);
         assertTrue(((DialogBox) field(level, "dialog")).currentText.startsWith("军师"));
 
         gameData.reset();
         GameController.instance.renderer.loadGame(1);
-        assertEquals(32, gameData.lives);
-        assertEquals(2, gameData.spawnRate);
+        assertEquals(32, gameData.progress);
+        assertEquals(2, gameData.section);
 
         skipIntro();
         assertEquals(gameData.hints[5], hint());
@@ -150,7 +150,7 @@ public class StageTest {
             assertTrue("stage " + (stage + 1), level.finished);
             frames(level.lockTimer);
         }
-        assertEquals(112, gameData.lives);
+        assertEquals(112, gameData.progress);
         assertEquals(4, level.phase);
         frames(30);
         assertTrue(GameController.instance.renderer.fadeActive);
