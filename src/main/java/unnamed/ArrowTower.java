@@ -117,8 +117,8 @@ public final class ArrowTower extends Actor
                             {
                                 projectileActive[i] = 0;
                                 target.takeDamage(damage);
-                                // Sets the target's buffTimer to 120 on every hit.
-                                target.buffTimer = 120;
+                                // Sets the target's slowTimer to 120 on every hit.
+                                target.slowTimer = 120;
                                 break;
                             }
                         }

@@ -20,13 +20,13 @@ public final class BounceSprite extends Tower2
         switch (this.state) {
             case 0: {
                 this.setAnimFrame(0);
-                if (this.attackCooldown != 0) {
-                    if (this.armor < this.range) {
-                        ++this.armor;
+                if (this.tileAhead != 0) {
+                    if (this.waitTicks < this.waitLimit) {
+                        ++this.waitTicks;
                         break;
                     }
                     this.state = 2;
-                    this.armor = 0;
+                    this.waitTicks = 0;
                     break;
                 }
                 else {
@@ -36,7 +36,7 @@ public final class BounceSprite extends Tower2
             }
             case 1: {
                 this.setAnimFrame(1);
-                if (this.attackCooldown != 0) {
+                if (this.tileAhead != 0) {
                     // The first blocker makes the sprite hop over it instead of attacking; later
                     // blockers are attacked.
                     if (!this.hopped) {
@@ -57,7 +57,7 @@ public final class BounceSprite extends Tower2
                     for (int i = 0; i < this.level.actors.size(); ++i) {
                         final Actor actor = (Actor)this.level.actors.elementAt(i);
                         if (actor.y == this.y && actor.state != 3 && actor.state != 4 && actor.x < this.x && actor.x >= this.x - 40) {
-                            actor.takeDamage(this.barWidth);
+                            actor.takeDamage(this.attack);
                             break;
                         }
                     }
@@ -70,9 +70,9 @@ public final class BounceSprite extends Tower2
             }
             case 4: {
                 this.setAnimFrame(4);
-                ++this.slowLevel;
-                if (this.slowLevel > 120) {
-                    this.slowLevel = 0;
+                ++this.stoneTicks;
+                if (this.stoneTicks > 120) {
+                    this.stoneTicks = 0;
                     this.state = 0;
                     break;
                 }
@@ -92,43 +92,43 @@ public final class BounceSprite extends Tower2
     } // end onUpdate()
     
     @Override
-    public final void onDie() {
+    public final void move() {
         switch (this.state) {
             case 1: {
-                this.speed = -this.cost;
-                this.attackRange = 0;
+                this.stepsX = -this.pace;
+                this.stepsY = 0;
                 break;
             }
             case 5: {
                 // rise first, then fall back down
                 if (this.hopTimer > 9 && this.hopTimer < 23) {
                     ++this.hopTimer;
-                    this.speed = -1;
-                    // The sign of attackRange chooses the vertical direction in the movement loop;
-                    // its size, cost, sets how many steps run each tick.
-                    this.attackRange = -this.cost;
+                    this.stepsX = -1;
+                    // The sign of stepsY chooses the vertical direction in the movement loop;
+                    // its size, pace, sets how many steps run each tick.
+                    this.stepsY = -this.pace;
                     break;
                 }
                 if (this.hopTimer > 22 && this.hopTimer < 36) {
                     ++this.hopTimer;
-                    this.speed = -1;
-                    this.attackRange = this.cost;
+                    this.stepsX = -1;
+                    this.stepsY = this.pace;
                     break;
                 }
                 break;
             }
             default: {
-                this.speed = 0;
-                this.attackRange = 0;
+                this.stepsX = 0;
+                this.stepsY = 0;
                 break;
             }
         }
-        int n = Math.abs(this.speed);
-        int n2 = Math.abs(this.attackRange);
-        if (this.buffTimer > 0) {
-            --this.buffTimer;
+        int n = Math.abs(this.stepsX);
+        int n2 = Math.abs(this.stepsY);
+        if (this.slowTimer > 0) {
+            --this.slowTimer;
         }
-        if (this.stepCounter < this.damage) {
+        if (this.stepCounter < this.stepDelay) {
             ++this.stepCounter;
         }
         else {
@@ -148,18 +148,18 @@ public final class BounceSprite extends Tower2
                     }
                 }
             }
-            this.attackCooldown = tile;
-            // Each hop step moves 2 pixels left and 5 up or down; with cost 2 a tick covers 4
+            this.tileAhead = tile;
+            // Each hop step moves 2 pixels left and 5 up or down; with pace 2 a tick covers 4
             // pixels left and 10 vertically.
-            if (this.speed < 0 && n > 0 && this.attackRange < 0 && n2 > 0) {
+            if (this.stepsX < 0 && n > 0 && this.stepsY < 0 && n2 > 0) {
                 this.x -= 2;
                 this.y -= 5;
             }
-            else if (this.speed < 0 && n > 0 && this.attackRange > 0 && n2 > 0) {
+            else if (this.stepsX < 0 && n > 0 && this.stepsY > 0 && n2 > 0) {
                 this.x -= 2;
                 this.y += 5;
             }
-            else if (this.speed < 0 && n > 0 && this.stepCounter >= this.damage && this.attackCooldown == 0 && this.buffTimer % 2 == 0) {
+            else if (this.stepsX < 0 && n > 0 && this.stepCounter >= this.stepDelay && this.tileAhead == 0 && this.slowTimer % 2 == 0) {
                 --this.x;
             }
             if (n > 0) {

@@ -16,19 +16,19 @@ public final class Creature extends Tower2 {
 		case 0:
 			// 更新动画
 			this.setAnimFrame(0);
-			// attackCooldown holds the tile value read in onDie; zero means the tile ahead is
+			// tileAhead holds the tile value read in move; zero means the tile ahead is
 			// empty, so the creature walks.
-			if (this.attackCooldown == 0) {
+			if (this.tileAhead == 0) {
 				this.state = 1;
 				return;
 			}
-			// armor counts idle frames; once it reaches range the creature attacks and the count
+			// waitTicks counts idle frames; once it reaches waitLimit the creature attacks and the count
 			// restarts.
-			if (this.armor < this.range) {
-				this.armor += 1;
+			if (this.waitTicks < this.waitLimit) {
+				this.waitTicks += 1;
 			} else {
 				this.state = 2;
-				this.armor = 0;
+				this.waitTicks = 0;
 			}
 			break;
 
@@ -36,7 +36,7 @@ public final class Creature extends Tower2 {
 		case 1:
 			this.setAnimFrame(1);
 
-			if (this.attackCooldown != 0) {
+			if (this.tileAhead != 0) {
 				this.state = 2;
 				return;
 			}
@@ -60,7 +60,7 @@ public final class Creature extends Tower2 {
 							&& actor.x < this.x
 							&& actor.x >= this.x - 40) {
 						// 造成伤害
-						actor.takeDamage(this.barWidth);
+						actor.takeDamage(this.attack);
 						break;
 					}
 				}
@@ -75,36 +75,36 @@ public final class Creature extends Tower2 {
 		case 4:
 			this.setAnimFrame(3);
 			// State 4 lasts 121 frames before returning to idle.
-			++this.slowLevel;
-			if (this.slowLevel > 120) {
-				this.slowLevel = 0;
+			++this.stoneTicks;
+			if (this.stoneTicks > 120) {
+				this.stoneTicks = 0;
 				this.state = 0;
 				return;
 			}
 		}
 	}
 
-	public final void onDie() {
+	public final void move() {
 		switch (this.state) {
 		// 行走
 		case 1:
-			this.attackRange = 0;
-			// Only walking sets a negative speed, which is what lets the loop below move x.
-			this.speed = -this.cost;
+			this.stepsY = 0;
+			// Only walking sets a negative stepsX, which is what lets the loop below move x.
+			this.stepsX = -this.pace;
 			break;
 		// 其他状态
 		default:
-			this.attackRange = 0;
-			this.speed = 0;
+			this.stepsY = 0;
+			this.stepsX = 0;
 		}
 
-        int i = Math.abs(this.speed);
-        int j = Math.abs(this.attackRange);
-        if (this.buffTimer > 0) {
-            this.buffTimer--;
+        int i = Math.abs(this.stepsX);
+        int j = Math.abs(this.stepsY);
+        if (this.slowTimer > 0) {
+            this.slowTimer--;
         }
 
-        if (this.moveCounter < this.damage)
+        if (this.moveCounter < this.stepDelay)
             ++this.moveCounter;
         else
             this.moveCounter = 0;
@@ -129,12 +129,12 @@ public final class Creature extends Tower2 {
                             - 1][row][column];
                 }
             }
-            this.attackCooldown = tileValue;
+            this.tileAhead = tileValue;
 
-            // Moves only when moveCounter has reached damage, and only on even buffTimer, so speed
+            // Moves only when moveCounter has reached stepDelay, and only on even slowTimer, so speed
             // is throttled twice.
-            if (this.speed < 0 && i > 0 && this.moveCounter >= this.damage && this.attackCooldown == 0
-                    && this.buffTimer % 2 == 0)
+            if (this.stepsX < 0 && i > 0 && this.moveCounter >= this.stepDelay && this.tileAhead == 0
+                    && this.slowTimer % 2 == 0)
                 this.x--;
 
             if (i > 0)

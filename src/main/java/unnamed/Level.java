@@ -36,7 +36,7 @@ public final class Level implements Screen {
     private static final int[] enemyHealth = {100, 150, 80, 250, 500, 1000, 2000};
     private static final int[] enemyAttack = {10, 15, 15, 20, 40, 40, 100};
     /**
-     * Pixels a walking step covers, and the frames waited between steps (Tower2.damage).
+     * Pixels a walking step covers, and the frames waited between steps (Tower2.stepDelay).
      */
     private static final int[] enemyPace = {1, 1, 2, 1, 1, 1, 1};
     private static final int[] enemyThrottle = {1, 1, 0, 1, 3, 2, 3};
@@ -445,22 +445,22 @@ public final class Level implements Screen {
             enemy = new StompSprite();
         }
 
-        // level is the enemy type, the row of its drop table.
-        enemy.level = type;
+        // type is the row of its drop table.
+        enemy.type = type;
         enemy.x = x;
         enemy.y = y;
         enemy.health = enemy.maxHealth = enemyHealth[type];
-        enemy.barWidth = enemyAttack[type];
-        enemy.cost = enemyPace[type];
-        enemy.damage = enemyThrottle[type];
-        enemy.range = 20;
+        enemy.attack = enemyAttack[type];
+        enemy.pace = enemyPace[type];
+        enemy.stepDelay = enemyThrottle[type];
+        enemy.waitLimit = 20;
         enemy.idleAnim = sprite(enemyBodies[type]);
         enemy.deathAnim = sprite("dirensiwang");
         enemy.hitAnim = sprite("shouji");
-        enemy.walkAnim = sprite("chuxian");
+        enemy.appearAnim = sprite("chuxian");
         enemy.castAnim = sprite("shifa");
-        enemy.buffAnim = sprite("jiansu");
-        enemy.deathStarted = appear == 1;
+        enemy.slowAnim = sprite("jiansu");
+        enemy.appearing = appear == 1;
         this.enemies.addElement(enemy);
     }
 

@@ -48,12 +48,12 @@ public final class SpawnerMonster extends Tower2 {
 			this.setAnimFrame(0);
 			// Unlike Creature, idle checks a blocked tile first and only then counts toward an
 			// attack.
-			if (this.attackCooldown != 0) {
-				if (this.armor < this.range) {
-					this.armor += 1;
+			if (this.tileAhead != 0) {
+				if (this.waitTicks < this.waitLimit) {
+					this.waitTicks += 1;
 				} else {
 					this.state = 2;
-					this.armor = 0;
+					this.waitTicks = 0;
 				}
 			} else {
 				this.state = 1;
@@ -91,7 +91,7 @@ public final class SpawnerMonster extends Tower2 {
 
 			this.setAnimFrame(1);
 
-			if (this.attackCooldown != 0) {
+			if (this.tileAhead != 0) {
 				this.state = 2;
 				return;
 			}
@@ -141,7 +141,7 @@ public final class SpawnerMonster extends Tower2 {
 							&& actor.x < this.x
 							&& actor.x >= this.x - 40) {
 						// 造成伤害
-						actor.takeDamage(this.barWidth);
+						actor.takeDamage(this.attack);
 						// Hits only the first matching actor.
 						break;
 					}
@@ -156,43 +156,43 @@ public final class SpawnerMonster extends Tower2 {
 
 		case 4:
 			this.setAnimFrame(4);
-			++this.slowLevel;
+			++this.stoneTicks;
 			// State 4 holds for 121 frames.
-			if (this.slowLevel > 120) {
-				this.slowLevel = 0;
+			if (this.stoneTicks > 120) {
+				this.stoneTicks = 0;
 				this.state = 0;
 				return;
 			}
 		}
 	}
 
-	public final void onDie() {
+	public final void move() {
 		switch (this.state) {
 		// 行走
 		case 1:
-			this.attackRange = 0;
-			// Only walking gives a negative speed, allowing the step below.
-			this.speed = -this.cost;
+			this.stepsY = 0;
+			// Only walking gives a negative stepsX, allowing the step below.
+			this.stepsX = -this.pace;
 			break;
 		// 其他状态
 		default:
-			this.attackRange = 0;
-			this.speed = 0;
+			this.stepsY = 0;
+			this.stepsX = 0;
 		}
 
-		int i = Math.abs(this.speed);
-		int j = Math.abs(this.attackRange);
-		if (this.buffTimer > 0) {
-			--this.buffTimer;
+		int i = Math.abs(this.stepsX);
+		int j = Math.abs(this.stepsY);
+		if (this.slowTimer > 0) {
+			--this.slowTimer;
 		}
 
-		if (this.moveCounter < this.damage) {
+		if (this.moveCounter < this.stepDelay) {
 			++this.moveCounter;
 		} else {
 			this.moveCounter = 0;
 		}
 
-		// Always runs once, refreshing attackCooldown from the tile 20 pixels ahead.
+		// Always runs once, refreshing tileAhead from the tile 20 pixels ahead.
 		do {
 			// 读取前方地块
 			int tileValue = 0;
@@ -208,11 +208,11 @@ public final class SpawnerMonster extends Tower2 {
 							- 1][row][column];
 				}
 			}
-			this.attackCooldown = tileValue;
+			this.tileAhead = tileValue;
 
-			// Steps left only when throttled by moveCounter and on even buffTimer.
-			if (this.speed < 0 && i > 0 && this.moveCounter >= this.damage
-					&& this.attackCooldown == 0 && this.buffTimer % 2 == 0) {
+			// Steps left only when throttled by moveCounter and on even slowTimer.
+			if (this.stepsX < 0 && i > 0 && this.moveCounter >= this.stepDelay
+					&& this.tileAhead == 0 && this.slowTimer % 2 == 0) {
 				--this.x;
 			}
 			if (i > 0) {

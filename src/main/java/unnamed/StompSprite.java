@@ -15,15 +15,15 @@ public final class StompSprite extends Tower2
         switch (this.state) {
             case 0: {
                 this.setAnimFrame(0);
-                // A nonzero tile ahead means something blocks the way; the sprite waits range
+                // A nonzero tile ahead means something blocks the way; the sprite waits waitLimit
                 // ticks before switching to attack, otherwise it starts walking.
-                if (this.attackCooldown != 0) {
-                    if (this.armor < this.range) {
-                        ++this.armor;
+                if (this.tileAhead != 0) {
+                    if (this.waitTicks < this.waitLimit) {
+                        ++this.waitTicks;
                         break;
                     }
                     this.state = 2;
-                    this.armor = 0;
+                    this.waitTicks = 0;
                     break;
                 }
                 else {
@@ -33,7 +33,7 @@ public final class StompSprite extends Tower2
             }
             case 1: {
                 this.setAnimFrame(1);
-                if (this.attackCooldown != 0) {
+                if (this.tileAhead != 0) {
                     this.state = 2;
                     break;
                 }
@@ -49,13 +49,13 @@ public final class StompSprite extends Tower2
                         if (actor.y == this.y) {
                             // Actors in states 3 and 4 are skipped.
                             if (actor.state != 3 && actor.state != 4) {
-                                if (super.level == 3) {
+                                if (this.type == 3) {
                                     if (actor.x < this.x && actor.x >= this.x - 80) {
-                                        actor.takeDamage(this.barWidth);
+                                        actor.takeDamage(this.attack);
                                     }
                                 }
                                 else if (actor.x < this.x && actor.x >= this.x - 40) {
-                                    actor.takeDamage(this.barWidth);
+                                    actor.takeDamage(this.attack);
                                     break;
                                 }
                             }
@@ -70,10 +70,10 @@ public final class StompSprite extends Tower2
             }
             case 4: {
                 this.setAnimFrame(3);
-                ++this.slowLevel;
+                ++this.stoneTicks;
                 // After more than 120 ticks in state 4 the sprite returns to idle.
-                if (this.slowLevel > 120) {
-                    this.slowLevel = 0;
+                if (this.stoneTicks > 120) {
+                    this.stoneTicks = 0;
                     this.state = 0;
                     break;
                 }
@@ -87,35 +87,35 @@ public final class StompSprite extends Tower2
     } // end onUpdate()
     
     @Override
-    public final void onDie() {
+    public final void move() {
         switch (this.state) {
             case 1: {
                 // Only the walking state gets a nonzero step count; every other state stands
                 // still.
-                this.speed = -this.cost;
-                this.attackRange = 0;
+                this.stepsX = -this.pace;
+                this.stepsY = 0;
                 break;
             }
             default: {
-                this.speed = 0;
-                this.attackRange = 0;
+                this.stepsX = 0;
+                this.stepsY = 0;
                 break;
             }
         }
-        int n = Math.abs(this.speed);
-        int n2 = Math.abs(this.attackRange);
-        if (this.buffTimer > 0) {
-            --this.buffTimer;
+        int n = Math.abs(this.stepsX);
+        int n2 = Math.abs(this.stepsY);
+        if (this.slowTimer > 0) {
+            --this.slowTimer;
         }
-        // stepCounter cycles from 0 to damage, and the sprite moves only on the tick where it
-        // reaches damage, so a larger damage means slower walking.
-        if (this.stepCounter < this.damage) {
+        // stepCounter cycles from 0 to stepDelay, and the sprite moves only on the tick where it
+        // reaches stepDelay, so a larger stepDelay means slower walking.
+        if (this.stepCounter < this.stepDelay) {
             ++this.stepCounter;
         }
         else {
             this.stepCounter = 0;
         }
-        // Runs once per unit of speed or attackRange, rechecking the tile each step so movement
+        // Runs once per unit of stepsX or stepsY, rechecking the tile each step so movement
         // halts at a blocker; the body always runs at least once.
         do {
             // tile of the top layer just ahead of the sprite
@@ -134,14 +134,14 @@ public final class StompSprite extends Tower2
                     }
                 }
             }
-            this.attackCooldown = tile;
-            if (this.speed < 0) {
+            this.tileAhead = tile;
+            if (this.stepsX < 0) {
                 if (n > 0) {
-                    if (this.stepCounter >= this.damage) {
-                        if (this.attackCooldown == 0) {
-                            // Odd buffTimer values skip the step, halving speed while the timer
+                    if (this.stepCounter >= this.stepDelay) {
+                        if (this.tileAhead == 0) {
+                            // Odd slowTimer values skip the step, halving speed while the timer
                             // counts down.
-                            if (this.buffTimer % 2 == 0) {
+                            if (this.slowTimer % 2 == 0) {
                                 --this.x;
                             }
                         }

@@ -7,34 +7,34 @@ import javax.microedition.lcdui.Graphics;
  * dead.
  */
 public class Tower2 {
-   private UnitData config;
+   private UnitData gameData;
    private Level gameLevel;
    public boolean finished;
    public Sprite idleAnim;
    public Sprite deathAnim;
    public Sprite hitAnim;
-   public Sprite walkAnim;
+   public Sprite appearAnim;
    public Sprite castAnim;
-   public Sprite buffAnim;
-   public int level;
+   public Sprite slowAnim;
+   public int type;
    public int health;
    public int maxHealth;
    public int x;
    public int y;
-   public int attackCooldown;
-   public int speed;
-   public int attackRange;
-   public int cost;
-   public int damage;
+   public int tileAhead;
+   public int stepsX;
+   public int stepsY;
+   public int pace;
+   public int stepDelay;
    private int deathOffset = 40;
-   public int armor;
-   public int range;
+   public int waitTicks;
+   public int waitLimit;
    private boolean damaged;
-   public int barWidth = 200;
+   public int attack = 200;
    public int barOffset = 40;
-   public int slowLevel;
-   public int buffTimer;
-   public boolean deathStarted;
+   public int stoneTicks;
+   public int slowTimer;
+   public boolean appearing;
    public int state = 0;
    // cumulative percent thresholds per level, checked against a random roll on death
    private int[][] thresholds;
@@ -43,14 +43,14 @@ public class Tower2 {
       // One row per level; a death roll below a row entry picks that drop, so level 0 gives 5%,
       // 10% and 20% for drops 1 to 3, and a trailing 0 never matches.
       this.thresholds = new int[][]{{5, 15, 35}, {10, 30, 60}, {10, 30, 60}, {20, 50, 90}, {20, 50, 90}, {50, 80, 100}, {80, 100, 0}};
-      this.config = GameController.instance.renderer.gameData;
+      this.gameData = GameController.instance.renderer.gameData;
       this.gameLevel = GameController.instance.level;
    }
 
    public void onUpdate() {
    }
 
-   public void onDie() {
+   public void move() {
    }
 
    public final void takeDamage(int damage) {
@@ -66,8 +66,8 @@ public class Tower2 {
 
             // The first threshold above the roll wins; a roll at or above the largest entry spawns
             // nothing.
-            for(int i = 0; i < this.thresholds[this.level].length; ++i) {
-               if (rand < this.thresholds[this.level][i]) {
+            for(int i = 0; i < this.thresholds[this.type].length; ++i) {
+               if (rand < this.thresholds[this.type][i]) {
                   switch(i) {
                   case 0:
                      this.gameLevel.spawnFx(this.x, this.y - this.barOffset, 1, 100);
@@ -94,30 +94,30 @@ public class Tower2 {
       // Alive units draw their animations; dead ones fall through to the death branch until
       // finished is set.
       if (this.idleAnim != null && this.state != 3 && !this.finished) {
-         if (this.deathStarted) {
-            this.walkAnim.setX(this.x);
-            this.walkAnim.setY(this.y - this.config.shakeOffset - 68);
-            this.walkAnim.draw(g);
-            this.walkAnim.nextFrame();
-            if (this.walkAnim.getFrame() == this.walkAnim.getFrameCount() - 1) {
-               this.deathStarted = false;
+         if (this.appearing) {
+            this.appearAnim.setX(this.x);
+            this.appearAnim.setY(this.y - this.gameData.shakeOffset - 68);
+            this.appearAnim.draw(g);
+            this.appearAnim.nextFrame();
+            if (this.appearAnim.getFrame() == this.appearAnim.getFrameCount() - 1) {
+               this.appearing = false;
                return;
             }
          } else {
-            g.drawImage(GameController.instance.level.shadowImage, this.x, this.y - this.config.shakeOffset - 68, 3);
+            g.drawImage(GameController.instance.level.shadowImage, this.x, this.y - this.gameData.shakeOffset - 68, 3);
             this.idleAnim.setX(this.x);
-            this.idleAnim.setY(this.y - this.config.shakeOffset - 68);
+            this.idleAnim.setY(this.y - this.gameData.shakeOffset - 68);
             this.idleAnim.draw(g);
             if (this.state == 1) {
                this.castAnim.setX(this.x + 15);
-               this.castAnim.setY(this.y - this.config.shakeOffset - 68);
+               this.castAnim.setY(this.y - this.gameData.shakeOffset - 68);
                this.castAnim.draw(g);
             }
 
-            if (this.buffTimer > 0) {
-               this.buffAnim.setX(this.x);
-               this.buffAnim.setY(this.y - this.config.shakeOffset - this.barOffset - 68 - 5);
-               this.buffAnim.draw(g);
+            if (this.slowTimer > 0) {
+               this.slowAnim.setX(this.x);
+               this.slowAnim.setY(this.y - this.gameData.shakeOffset - this.barOffset - 68 - 5);
+               this.slowAnim.draw(g);
             }
 
             // Animations advance and the per-frame hooks run only during phase 0 with no pause,
@@ -129,22 +129,22 @@ public class Tower2 {
                      this.castAnim.nextFrame();
                   }
 
-                  if (this.buffTimer > 0) {
-                     this.buffAnim.nextFrame();
+                  if (this.slowTimer > 0) {
+                     this.slowAnim.nextFrame();
                   }
                }
 
-               this.onDie();
+               this.move();
                this.onUpdate();
             }
 
-            g.drawImage(GameController.instance.level.healthIcon, this.x - 11, this.y - this.config.shakeOffset - this.barOffset - 68, 20);
+            g.drawImage(GameController.instance.level.healthIcon, this.x - 11, this.y - this.gameData.shakeOffset - this.barOffset - 68, 20);
             g.setColor(1238786);
             // Bar width scales health to 20 pixels: 60 of 120 gives 10.
-            g.fillRect(this.x - 10, this.y - this.config.shakeOffset - this.barOffset + 1 - 68, this.health * 20 / this.maxHealth, 2);
+            g.fillRect(this.x - 10, this.y - this.gameData.shakeOffset - this.barOffset + 1 - 68, this.health * 20 / this.maxHealth, 2);
             if (this.damaged) {
                this.hitAnim.setX(this.x);
-               this.hitAnim.setY(this.y - this.config.shakeOffset - 8 - 68);
+               this.hitAnim.setY(this.y - this.gameData.shakeOffset - 8 - 68);
                this.hitAnim.draw(g);
                this.hitAnim.nextFrame();
                if (this.hitAnim.getFrame() == this.hitAnim.getFrameCount() - 1) {
@@ -165,7 +165,7 @@ public class Tower2 {
          }
 
          this.deathAnim.setX(this.x);
-         this.deathAnim.setY(this.y - this.deathOffset - this.config.shakeOffset - 68);
+         this.deathAnim.setY(this.y - this.deathOffset - this.gameData.shakeOffset - 68);
          this.deathAnim.draw(g);
          this.deathAnim.nextFrame();
          // Finished only after the last frame of sequence 1, which removes the unit from both

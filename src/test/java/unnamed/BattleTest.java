@@ -74,8 +74,8 @@ public class BattleTest {
         for (int e = 0; e < 4; e++) {
             assertTrue("row " + e, enemies[e].health < enemies[e].maxHealth);
         }
-        assertTrue(enemies[2].buffTimer > 0);
-        assertEquals(0, enemies[0].buffTimer);
+        assertTrue(enemies[2].slowTimer > 0);
+        assertEquals(0, enemies[0].slowTimer);
     }
 
     @Test
@@ -193,7 +193,7 @@ public class BattleTest {
             frames(30);
             int swordsmen = 0;
             for (int e = 0; e < level.enemies.size(); e++) {
-                swordsmen += ((Tower2) level.enemies.elementAt(e)).level == 1 ? 1 : 0;
+                swordsmen += ((Tower2) level.enemies.elementAt(e)).type == 1 ? 1 : 0;
             }
             assertEquals("after " + walked + " frames", 4, swordsmen);
         }
