@@ -19,7 +19,7 @@ public final class BounceSprite extends Tower2
     public final void onUpdate() {
         switch (this.state) {
             case 0: {
-                this.setAnimFrame(0);
+                this.setAnimState(0);
                 if (this.tileAhead != 0) {
                     if (this.waitTicks < this.waitLimit) {
                         ++this.waitTicks;
@@ -35,7 +35,7 @@ public final class BounceSprite extends Tower2
                 }
             }
             case 1: {
-                this.setAnimFrame(1);
+                this.setAnimState(1);
                 if (this.tileAhead != 0) {
                     // The first blocker makes the sprite hop over it instead of attacking; later
                     // blockers are attacked.
@@ -50,7 +50,7 @@ public final class BounceSprite extends Tower2
                 break;
             }
             case 2: {
-                this.setAnimFrame(2);
+                this.setAnimState(2);
                 // Damage lands on animation frame 2 against the first actor within 40 pixels to
                 // the left.
                 if (this.idleAnim.getFrame() == 2) {
@@ -62,14 +62,14 @@ public final class BounceSprite extends Tower2
                         }
                     }
                 }
-                if (this.isFinished()) {
+                if (this.isAnimDone()) {
                     this.state = 0;
                     break;
                 }
                 break;
             }
             case 4: {
-                this.setAnimFrame(4);
+                this.setAnimState(4);
                 ++this.stoneTicks;
                 if (this.stoneTicks > 120) {
                     this.stoneTicks = 0;
@@ -82,10 +82,10 @@ public final class BounceSprite extends Tower2
                 // The hop holds the idle frame for 10 ticks before the jump frame shows.
                 if (this.hopTimer < 10) {
                     ++this.hopTimer;
-                    this.setAnimFrame(0);
+                    this.setAnimState(0);
                     break;
                 }
-                this.setAnimFrame(3);
+                this.setAnimState(3);
                 break;
             }
         }

@@ -15,7 +15,7 @@ public final class Creature extends Tower2 {
 		// 待机
 		case 0:
 			// 更新动画
-			this.setAnimFrame(0);
+			this.setAnimState(0);
 			// tileAhead holds the tile value read in move; zero means the tile ahead is
 			// empty, so the creature walks.
 			if (this.tileAhead == 0) {
@@ -34,7 +34,7 @@ public final class Creature extends Tower2 {
 
 		// 行走
 		case 1:
-			this.setAnimFrame(1);
+			this.setAnimState(1);
 
 			if (this.tileAhead != 0) {
 				this.state = 2;
@@ -45,7 +45,7 @@ public final class Creature extends Tower2 {
 		// 攻击
 		case 2:
 			// 更新动画
-			this.setAnimFrame(2);
+			this.setAnimState(2);
 			// 打人
 			if (this.idleAnim.getFrame() == 7) {
 				// The break stops after the first matching actor, so one strike hurts at most one
@@ -66,14 +66,14 @@ public final class Creature extends Tower2 {
 				}
 			}
 			// 更新状态为待机
-			if (this.isFinished()) {
+			if (this.isAnimDone()) {
 				this.state = 0;
 				return;
 			}
 			break;
 
 		case 4:
-			this.setAnimFrame(3);
+			this.setAnimState(3);
 			// State 4 lasts 121 frames before returning to idle.
 			++this.stoneTicks;
 			if (this.stoneTicks > 120) {

@@ -13,10 +13,10 @@ public final class SpawnerMonster extends Tower2 {
 		case 0:
 			// 血量小于一半, 召唤怪物
 			if (this.health < this.maxHealth / 10 * 5 && this.spawned == 0) {
-				this.setAnimFrame(3);
+				this.setAnimState(3);
 				// Spawning waits for the spawn animation to finish; spawned set to 1 makes this
 				// happen once per monster.
-				if (this.isFinished()) {
+				if (this.isAnimDone()) {
 					// 上下左右
 					if (this.spawnX == null) {
 						// Slots are up, down, left, right; arrays are rebuilt from the current
@@ -45,7 +45,7 @@ public final class SpawnerMonster extends Tower2 {
 			}
 
 			// 更新动画
-			this.setAnimFrame(0);
+			this.setAnimState(0);
 			// Unlike Creature, idle checks a blocked tile first and only then counts toward an
 			// attack.
 			if (this.tileAhead != 0) {
@@ -64,8 +64,8 @@ public final class SpawnerMonster extends Tower2 {
 		case 1:
 			// 血量小于一半, 召唤怪物
 			if (this.health < this.maxHealth / 10 * 5 && this.spawned == 0) {
-				this.setAnimFrame(3);
-				if (this.isFinished()) {
+				this.setAnimState(3);
+				if (this.isAnimDone()) {
 					// 上下左右
 					if (this.spawnX == null) {
 						this.spawnX = new int[] { this.x + 5, this.x + 5,
@@ -89,7 +89,7 @@ public final class SpawnerMonster extends Tower2 {
 				break;
 			}
 
-			this.setAnimFrame(1);
+			this.setAnimState(1);
 
 			if (this.tileAhead != 0) {
 				this.state = 2;
@@ -101,8 +101,8 @@ public final class SpawnerMonster extends Tower2 {
 		case 2:
 			// 血量小于一半, 召唤怪物
 			if (this.health < this.maxHealth / 10 * 5 && this.spawned == 0) {
-				this.setAnimFrame(3);
-				if (this.isFinished()) {
+				this.setAnimState(3);
+				if (this.isAnimDone()) {
 					// 上下左右
 					if (this.spawnX == null) {
 						this.spawnX = new int[] { this.x + 5, this.x + 5,
@@ -127,7 +127,7 @@ public final class SpawnerMonster extends Tower2 {
 			}
 
 			// 更新动画
-			this.setAnimFrame(2);
+			this.setAnimState(2);
 			// 打人
 			if (this.idleAnim.getFrame() == 2) {
 				int i;
@@ -148,14 +148,14 @@ public final class SpawnerMonster extends Tower2 {
 				}
 			}
 			// 更新状态为待机
-			if (this.isFinished()) {
+			if (this.isAnimDone()) {
 				this.state = 0;
 				return;
 			}
 			break;
 
 		case 4:
-			this.setAnimFrame(4);
+			this.setAnimState(4);
 			++this.stoneTicks;
 			// State 4 holds for 121 frames.
 			if (this.stoneTicks > 120) {

@@ -14,7 +14,7 @@ public final class StompSprite extends Tower2
     public final void onUpdate() {
         switch (this.state) {
             case 0: {
-                this.setAnimFrame(0);
+                this.setAnimState(0);
                 // A nonzero tile ahead means something blocks the way; the sprite waits waitLimit
                 // ticks before switching to attack, otherwise it starts walking.
                 if (this.tileAhead != 0) {
@@ -32,7 +32,7 @@ public final class StompSprite extends Tower2
                 }
             }
             case 1: {
-                this.setAnimFrame(1);
+                this.setAnimState(1);
                 if (this.tileAhead != 0) {
                     this.state = 2;
                     break;
@@ -40,7 +40,7 @@ public final class StompSprite extends Tower2
                 break;
             }
             case 2: {
-                this.setAnimFrame(2);
+                this.setAnimState(2);
                 // Damage lands only on animation frame 4; type 3 reaches 80 pixels ahead and hits
                 // every actor in that reach, other types reach 40 and hit only the first.
                 if (this.idleAnim.getFrame() == 4) {
@@ -62,14 +62,14 @@ public final class StompSprite extends Tower2
                         }
                     }
                 }
-                if (this.isFinished()) {
+                if (this.isAnimDone()) {
                     this.state = 0;
                     break;
                 }
                 break;
             }
             case 4: {
-                this.setAnimFrame(3);
+                this.setAnimState(3);
                 ++this.stoneTicks;
                 // After more than 120 ticks in state 4 the sprite returns to idle.
                 if (this.stoneTicks > 120) {
@@ -80,7 +80,7 @@ public final class StompSprite extends Tower2
                 break;
             }
             case 6: {
-                this.setAnimFrame(0);
+                this.setAnimState(0);
                 break;
             }
         }

@@ -177,22 +177,15 @@ public class Tower2 {
 
    }
 
-   public final void setAnimFrame(int frame) {
-      if (this.idleAnim != null && this.idleAnim.getSequence() != frame) {
-         this.idleAnim.setSequence(frame);
+   public final void setAnimState(int anim) {
+      if (this.idleAnim != null && this.idleAnim.getSequence() != anim) {
+         this.idleAnim.setSequence(anim);
       }
 
    }
 
-   public final boolean isFinished() {
-      boolean frame;
+   public final boolean isAnimDone() {
       // Requires idleAnim to be non-null.
-      if (this.idleAnim.getFrame() == this.idleAnim.getFrameCount() - 1) {
-         frame = true;
-      } else {
-         frame = false;
-      }
-
-      return frame;
+      return this.idleAnim.getFrame() == this.idleAnim.getFrameCount() - 1;
    }
 }
