@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base unit. States: 3 dying, 4 gone, 5 escaping; other states are defined by the subclasses. All
+ * Base unit. States: 3 dying, 4 gone, 5 exploding; other states are defined by the subclasses. All
  * screen y values are shifted up by 68 and by gameData.shakeOffset.
  */
 public class Actor {
@@ -12,16 +12,16 @@ public class Actor {
     public Sprite hitFx;
     public Sprite dieFx;
     public Sprite attackFx;
-    public Sprite buildFx;
-    public Sprite escapeFx;
+    public Sprite stoneFx;
+    public Sprite blastFx;
     public Sprite spellFx;
-    public Sprite upgradeFx;
+    public Sprite shotFx;
     public Sprite repairFx;
     public int hp;
     public int maxHp;
     public int x;
     public int y;
-    public int row;
+    public int type;
     public int tick;
     public int cooldown;
     public int damage;
@@ -88,12 +88,12 @@ public class Actor {
                 }
             }
         } else if (this.state == 5) {
-            this.escapeFx.setX(this.x);
-            this.escapeFx.setY(this.y - this.gameData.shakeOffset - 68);
-            this.escapeFx.draw(graphics);
-            this.escapeFx.nextFrame();
-            // Escape and death both finish in state 4 once their animation reaches its last frame.
-            if (this.escapeFx.getFrame() == this.escapeFx.getFrameCount() - 1) {
+            this.blastFx.setX(this.x);
+            this.blastFx.setY(this.y - this.gameData.shakeOffset - 68);
+            this.blastFx.draw(graphics);
+            this.blastFx.nextFrame();
+            // Explosion and death both finish in state 4 once their animation reaches its last frame.
+            if (this.blastFx.getFrame() == this.blastFx.getFrameCount() - 1) {
                 this.state = 4;
             }
         } else if (this.state == 3) {
@@ -124,7 +124,7 @@ public class Actor {
 
     /**
      * Damage to a dying actor is ignored. Amounts of 10000 or more skip the floating text and
-     * cannot trigger an escape.
+     * cannot trigger an explosion.
      */
     public final void takeDamage(int amount) {
         if (this.state != 3) {
@@ -134,9 +134,9 @@ public class Actor {
             }
 
             if (this.hp <= 0) {
-                // A kill in rows 0 or 1 starts an escape instead. It deals 9999 to live enemies on
-                // the same row within 40 px; an enemy's takeDamage starts no escape of its own.
-                if (this.row <= 1 && amount < 10000) {
+                // A fallen drum (type 0 or 1) explodes instead. It deals 9999 to live enemies on
+                // the same row within 40 px; an enemy's takeDamage starts no explosion of its own.
+                if (this.type <= 1 && amount < 10000) {
                     this.state = 5;
 
                     for (int i = 0; i < this.level.enemies.size(); ++i) {
@@ -151,7 +151,7 @@ public class Actor {
                     this.state = 3;
                 }
 
-                this.level.spawn(this.x - 20, this.y - 20, 0);
+                this.level.addEffect(this.x - 20, this.y - 20, 0);
                 // hp is clamped to 0 so the health bar never gets a negative width.
                 this.hp = 0;
             } else {

@@ -212,11 +212,11 @@ final public class ArcShotA extends Actor {
 				}
 
 
-				buildFx.setSequence(1);
-				buildFx.setX(currentX + offsetX);
-				buildFx.setY(currentY + offsetY + 20 - 68);
-				buildFx.draw(g);
-				buildFx.nextFrame();
+				stoneFx.setSequence(1);
+				stoneFx.setX(currentX + offsetX);
+				stoneFx.setY(currentY + offsetY + 20 - 68);
+				stoneFx.draw(g);
+				stoneFx.nextFrame();
 
 			} else {
 				//Draw explosion that's already started

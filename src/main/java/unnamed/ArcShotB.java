@@ -213,13 +213,13 @@ public final class ArcShotB extends Actor {
             gameData.shakeFrames = 6;
           }
         }
-        buildFx.setSequence(0);
-        buildFx.setX(currentX + offsetX);
+        stoneFx.setSequence(0);
+        stoneFx.setX(currentX + offsetX);
         // The sprite is drawn 48 pixels above the curve point, and the explosion below uses the
         // same offset so it appears where the projectile was.
-        buildFx.setY(currentY + offsetY + 20 - 68);
-        buildFx.draw(g);
-        buildFx.nextFrame();
+        stoneFx.setY(currentY + offsetY + 20 - 68);
+        stoneFx.draw(g);
+        stoneFx.nextFrame();
       }
       else {
         //Draw explosion that's already started

@@ -92,12 +92,12 @@ public final class ArrowTower extends Actor
         {
             if (projectileActive[i] == 1)
             {
-                upgradeFx.setSequence(0);
-                upgradeFx.setX(projectileX[i]);
+                shotFx.setSequence(0);
+                shotFx.setX(projectileX[i]);
                 // The -72 lines up the effect sprite's frame with the arrow's logical y.
-                upgradeFx.setY(projectileY[i] - 72);
-                upgradeFx.draw(graphics);
-                upgradeFx.nextFrame();
+                shotFx.setY(projectileY[i] - 72);
+                shotFx.draw(graphics);
+                shotFx.nextFrame();
 
                 if (projectileX[i] >= 340)
                 {

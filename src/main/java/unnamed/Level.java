@@ -399,8 +399,8 @@ public final class Level implements Screen {
                 break;
         }
 
-        // row holds the unit type; the drums (0 and 1) blow up when they fall.
-        unit.row = type;
+        // The drums (0 and 1) blow up when they fall.
+        unit.type = type;
         unit.x = this.cursorColumn * 40 + 20;
         unit.y = 104 + this.cursorRow * 39;
         unit.hp = unit.maxHp = unitHp[type];
@@ -410,13 +410,13 @@ public final class Level implements Screen {
         unit.intro = sprite("chuxian");
         unit.hitFx = sprite("shouji");
         unit.dieFx = sprite("siwang");
-        unit.escapeFx = sprite("zibao");
+        unit.blastFx = sprite("zibao");
         if (type >= 4 && type <= 7) {
-            unit.upgradeFx = sprite("jian");
+            unit.shotFx = sprite("jian");
         } else if (type == 9) {
             unit.spellFx = sprite("shihua");
         } else if (type >= 10) {
-            unit.buildFx = sprite("shitou");
+            unit.stoneFx = sprite("shitou");
             unit.attackFx = sprite("baozha");
         }
 
@@ -467,7 +467,7 @@ public final class Level implements Screen {
     /**
      * A one-shot effect where a unit fell.
      */
-    public final void spawn(int x, int y, int kind) {
+    public final void addEffect(int x, int y, int kind) {
         Sprite effect = sprite("texiao");
         effect.setSequence(kind);
         effect.setX(x);
@@ -478,15 +478,15 @@ public final class Level implements Screen {
     /**
      * An enemy's drop: kind 1 to 3 is its effect, value the gold it gives.
      */
-    public final void spawnFx(int x, int y, int kind, int value) {
+    public final void dropGold(int x, int y, int kind, int value) {
         this.gameData.gold = Math.min(this.gameData.gold + value, 99999);
-        this.spawn(x, y, kind);
+        this.addEffect(x, y, kind);
     }
 
     /**
      * War spirit from a drum, shown as a rising number.
      */
-    public final void spawnBullet(int x, int y, int kind, int value) {
+    public final void addSpirit(int x, int y, int kind, int value) {
         this.spirit = Math.min(this.spirit + value, 9999);
         this.renderer.addFloatingText(x, y - 68, value, kind);
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Missile extends Actor {
     private int[] hitFlags = new int[10];
-    private Level level2;
+    private Level level;
     private int[] active = new int[10];
     private int[] xPos = new int[10];
     private int[] yPos = new int[10];
@@ -16,7 +16,7 @@ public final class Missile extends Actor {
     private int tile;
 
     public Missile() {
-        this.level2 = GameController.instance.level;
+        this.level = GameController.instance.level;
     }
 
     public final void update() {
@@ -29,9 +29,9 @@ public final class Missile extends Actor {
                     ++this.tick;
                     return;
                 } else {
-                    for (int i = 0; i < this.level2.enemies.size(); ++i) {
+                    for (int i = 0; i < this.level.enemies.size(); ++i) {
                         Tower2 target;
-                        if ((target = (Tower2) this.level2.enemies.elementAt(i)).state != 3 && target.y == this.y && target.x > this.x && target.x < 340) {
+                        if ((target = (Tower2) this.level.enemies.elementAt(i)).state != 3 && target.y == this.y && target.x > this.x && target.x < 340) {
                             this.state = 1;
                             this.tick = 0;
                             return;
@@ -65,19 +65,19 @@ public final class Missile extends Actor {
         for (int i = 0; i < this.active.length; ++i) {
             if (this.active[i] == 1) {
                 // hitFlags picks the shot's animation and whether it does double damage.
-                this.upgradeFx.setSequence(this.hitFlags[i]);
-                this.upgradeFx.setX(this.xPos[i]);
-                this.upgradeFx.setY(this.yPos[i] - 72);
-                this.upgradeFx.draw(graphics);
-                this.upgradeFx.nextFrame();
+                this.shotFx.setSequence(this.hitFlags[i]);
+                this.shotFx.setX(this.xPos[i]);
+                this.shotFx.setY(this.yPos[i] - 72);
+                this.shotFx.draw(graphics);
+                this.shotFx.nextFrame();
                 if (this.xPos[i] < 340) {
                     int unitIndex = 0;
 
-                    while (unitIndex < this.level2.enemies.size()) {
+                    while (unitIndex < this.level.enemies.size()) {
                         Tower2 target;
                         // A hit needs the same row, a unit that is not dead (state 3), and a shot
                         // within 10 px of the unit's x.
-                        if ((target = (Tower2) this.level2.enemies.elementAt(unitIndex)).y != this.y || target.state == 3 || this.xPos[i] <= target.x - 10 || this.xPos[i] >= target.x + 10) {
+                        if ((target = (Tower2) this.level.enemies.elementAt(unitIndex)).y != this.y || target.state == 3 || this.xPos[i] <= target.x - 10 || this.xPos[i] >= target.x + 10) {
                             ++unitIndex;
                             continue;
                         }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Fires on a frame-counted timer while idle; bullets start hpBarOffset above the actor's y, with
- * parameters 1 and 25.
+ * Adds war spirit on a frame-counted timer while idle; its number rises from hpBarOffset above
+ * the actor's y, with parameters 1 and 25.
  */
 public final class ShooterA extends Actor {
     public final void update() {
@@ -17,11 +17,11 @@ public final class ShooterA extends Actor {
                 if (this.level.canFire && this.level.enemyCount == 0 && !this.level.paused) {
                     if (this.level.difficulty < 2) {
                         if (++this.shootTimer >= 130) {
-                            this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                            this.level.addSpirit(this.x, this.y - this.hpBarOffset, 1, 25);
                             this.shootTimer = 0;
                         }
                     } else if (++this.shootTimer >= 130 + 130 * this.level.difficulty / 10 * 3) {
-                        this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                        this.level.addSpirit(this.x, this.y - this.hpBarOffset, 1, 25);
                         this.shootTimer = 0;
                     }
                 } else {
@@ -32,11 +32,11 @@ public final class ShooterA extends Actor {
                     }
                     if (this.level.difficulty < 2) {
                         if (++this.shootTimer >= 130) {
-                            this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                            this.level.addSpirit(this.x, this.y - this.hpBarOffset, 1, 25);
                             this.shootTimer = 0;
                         }
                     } else if (++this.shootTimer >= 130 + 130 * this.level.difficulty / 10 * 3) {
-                        this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 25);
+                        this.level.addSpirit(this.x, this.y - this.hpBarOffset, 1, 25);
                         this.shootTimer = 0;
                     }
                 }

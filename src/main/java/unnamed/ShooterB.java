@@ -12,11 +12,11 @@ public final class ShooterB extends Actor {
                 if (this.level.canFire && this.level.enemyCount == 0 && !this.level.paused) {
                     if (this.level.difficulty < 2) {
                         if (++this.shootTimer >= 130) {
-                            this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 50);
+                            this.level.addSpirit(this.x, this.y - this.hpBarOffset, 1, 50);
                             this.shootTimer = 0;
                         }
                     } else if (++this.shootTimer >= 130 + 130 * this.level.difficulty / 10 * 3) {
-                        this.level.spawnBullet(this.x, this.y - this.hpBarOffset, 1, 50);
+                        this.level.addSpirit(this.x, this.y - this.hpBarOffset, 1, 50);
                         this.shootTimer = 0;
                     }
                 }

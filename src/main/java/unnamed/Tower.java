@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * 10.
  */
 public final class Tower extends Actor {
-    private Level level3;
+    private Level level;
     private int targetIndex;
     private int targetSlot = -1;
     private boolean showingHit;
@@ -15,7 +15,7 @@ public final class Tower extends Actor {
     private int hitY;
 
     public Tower() {
-        this.level3 = GameController.instance.level;
+        this.level = GameController.instance.level;
     }
 
     public final void update() {
@@ -27,11 +27,11 @@ public final class Tower extends Actor {
                 } else {
                     this.targetSlot = -1;
 
-                    for (int i = 0; i < this.level3.enemies.size(); ++i) {
+                    for (int i = 0; i < this.level.enemies.size(); ++i) {
                         Tower2 candidate;
                         // Units that are not in state 4 win at once. A unit in state 4 is only
                         // remembered, so the last one in range is used if there is nothing better.
-                        if ((candidate = (Tower2) this.level3.enemies.elementAt(i)).state != 3 && candidate.y == this.y && candidate.x > this.x && candidate.x < 340) {
+                        if ((candidate = (Tower2) this.level.enemies.elementAt(i)).state != 3 && candidate.y == this.y && candidate.x > this.x && candidate.x < 340) {
                             if (candidate.state != 4) {
                                 this.state = 1;
                                 this.targetIndex = i;
@@ -56,7 +56,7 @@ public final class Tower extends Actor {
                 // targetIndex is an index into level.enemies, so that list must not shrink between
                 // the choice of target and the strike. The row is checked again before damage is
                 // dealt.
-                if (this.body.getFrame() == 10 && (target = (Tower2) this.level3.enemies.elementAt(this.targetIndex)).y == this.y) {
+                if (this.body.getFrame() == 10 && (target = (Tower2) this.level.enemies.elementAt(this.targetIndex)).y == this.y) {
                     target.takeDamage(this.damage);
                     this.hitX = target.x;
                     this.hitY = target.y - 10;

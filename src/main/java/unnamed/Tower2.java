@@ -70,13 +70,13 @@ public class Tower2 {
                if (rand < this.thresholds[this.type][i]) {
                   switch(i) {
                   case 0:
-                     this.gameLevel.spawnFx(this.x, this.y - this.barOffset, 1, 100);
+                     this.gameLevel.dropGold(this.x, this.y - this.barOffset, 1, 100);
                      return;
                   case 1:
-                     this.gameLevel.spawnFx(this.x, this.y - this.barOffset, 2, 25);
+                     this.gameLevel.dropGold(this.x, this.y - this.barOffset, 2, 25);
                      return;
                   case 2:
-                     this.gameLevel.spawnFx(this.x, this.y - this.barOffset, 3, 5);
+                     this.gameLevel.dropGold(this.x, this.y - this.barOffset, 3, 5);
                      return;
                   default:
                      return;

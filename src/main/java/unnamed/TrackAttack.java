@@ -86,11 +86,11 @@ public final class TrackAttack extends Actor {
         int index;
         for (index = 0; index < this.playfx.length; ++index) {
             if (this.playfx[index] == 1) {
-                this.upgradeFx.setSequence(this.hitFlag[index]);
-                this.upgradeFx.setX(this.fx_x[index]);
-                this.upgradeFx.setY(this.fx_y[index] - 72);
-                this.upgradeFx.draw(graphics);
-                this.upgradeFx.nextFrame();
+                this.shotFx.setSequence(this.hitFlag[index]);
+                this.shotFx.setX(this.fx_x[index]);
+                this.shotFx.setY(this.fx_y[index] - 72);
+                this.shotFx.draw(graphics);
+                this.shotFx.nextFrame();
                 if (this.fx_x[index] < 340) {
                     int enemyIndex;
                     Tower2 enemy;

@@ -88,13 +88,13 @@ public final class WaveAttack extends Actor {
         int index;
         for (index = 0; index < this.playfx.length; ++index) {
             if (this.playfx[index] == 1) {
-                this.upgradeFx.setSequence(this.hitFlag[index]);
-                this.upgradeFx.setX(this.fx_x[index]);
+                this.shotFx.setSequence(this.hitFlag[index]);
+                this.shotFx.setX(this.fx_x[index]);
                 // The sequence is 0 for a normal shot and 1 for a boosted shot, drawn 72 px above
                 // the tracked point.
-                this.upgradeFx.setY(this.fx_y[index] - 72);
-                this.upgradeFx.draw(graphics);
-                this.upgradeFx.nextFrame();
+                this.shotFx.setY(this.fx_y[index] - 72);
+                this.shotFx.draw(graphics);
+                this.shotFx.nextFrame();
 
                 if (this.fx_x[index] < 340) {
                     int enemyIndex;
