@@ -53,8 +53,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, 320, 240);
                 g.setColor(0xffffff);
-                // Anchor 17 is HCENTER|TOP, so the text is centred on x = 160.
-                g.drawString("按任意键继续游戏", 160, 90, 17);
+                g.drawString("按任意键继续游戏", 160, 90, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -93,7 +92,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * One frame per pass: update, repaint, then sleep out the rest of Fonts.baseSize ms. For
+     * One frame per pass: update, repaint, then sleep out the rest of Fonts.framePeriod ms. For
      * example, with a base of 50 and 12 ms of work it sleeps 38 ms.
      */
     public final void run() {
@@ -109,7 +108,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     lastEnd = System.currentTimeMillis();
                     elapsed = lastEnd - lastStart;
-                    delay = Fonts.baseSize - elapsed;
+                    delay = Fonts.framePeriod - elapsed;
                     // The sleep is at least 3 ms, so a slow frame still yields the CPU.
                     if (delay < 3L) {
                         delay = 3L;

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Font;
 // Shared font utilities for size and metrics
 public final class Fonts {
 
-    public static int baseSize = 40;
+    public static int framePeriod = 40;
 
     /**
-     * Font with the platform default face and style; 0x08 is the small size constant.
+     * Font with the platform default face and style, in the small size.
      */
-    public static final Font font = Font.getFont(0, 0, 0x08);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /**
      * Used as the per-line pixel step for all panel text layout.

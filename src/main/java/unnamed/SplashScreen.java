@@ -45,8 +45,8 @@ public final class SplashScreen implements Screen {
 
     public final void update() {
         if (this.logoPhase) {
-            // Fonts.baseSize is the frame period, so elapsed adds up to about real milliseconds.
-            this.elapsed += (long) Fonts.baseSize;
+            // Fonts.framePeriod is in milliseconds, so elapsed adds up to about real milliseconds.
+            this.elapsed += Fonts.framePeriod;
             if (this.elapsed >= 1000L) {
                 this.elapsed = 0L;
                 ++this.logoIndex;
