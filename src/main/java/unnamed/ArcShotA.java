@@ -86,7 +86,6 @@ final public class ArcShotA extends Actor {
 
 						// Height of the arc above the higher endpoint, at least 70
 						int curveYOffset = Math.abs(targetY - launchY) / 2;
-						int curveXMod = 0;
 						if (curveYOffset < 70) {
 							curveYOffset = 70;
 						}

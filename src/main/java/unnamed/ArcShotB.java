@@ -80,14 +80,12 @@ public final class ArcShotB extends Actor {
               currentX = launchX;
 
               // Curve - for quadratic formula the a parameter can't be 0, adjust to make it work
-              int a = 0;
               if (targetY == launchY) {
                 targetY += 5;
               }
 
               // Height of the arc above the higher endpoint, at least 70
               int curveYOffset = Math.abs(targetY - launchY) / 2;
-              int curveXMod = 0;
               // A minimum height of 70 keeps short or level shots visibly arched and keeps the
               // divisor in the controlX formula from being zero.
               if (curveYOffset < 70) {

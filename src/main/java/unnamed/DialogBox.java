@@ -55,8 +55,6 @@ public final class DialogBox {
     private int[] bobTable;
 
     public DialogBox() {
-        // The local array is unused and dropped at once.
-        int[][] portraitAnimation = { { -49, -81 }, { 70, -92 }, { 40, -79 }, { 60, -91 }, { 46, -89 } };
         this.bobTable = new int[] { 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
     }
 

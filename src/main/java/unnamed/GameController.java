@@ -53,36 +53,22 @@ public final class GameController {
 
         // A missing store is deleted (in case it is half there) and then seeded with six "0"
         // records.
-        boolean init = saveExists("FHSG2");
-        if (init) {
+        if (saveExists("FHSG2")) {
             this.saveStore = new SaveStore("FHSG2");
         } else {
-            String storeName = "FHSG2";
-
             try {
-                RecordStore.deleteRecordStore(storeName);
+                RecordStore.deleteRecordStore("FHSG2");
             } catch (RecordStoreException e) {
             }
 
             // Seed a fresh store with six "0" records
             this.saveStore = new SaveStore("FHSG2");
-            String value = "0";
             byte[] bytes = "0".getBytes();
             this.saveStore.write(bytes, 0, bytes.length);
-            value = "0";
-            bytes = "0".getBytes();
             this.saveStore.write(bytes, 0, bytes.length);
-            value = "0";
-            bytes = "0".getBytes();
             this.saveStore.write(bytes, 0, bytes.length);
-            value = "0";
-            bytes = "0".getBytes();
             this.saveStore.write(bytes, 0, bytes.length);
-            value = "0";
-            bytes = "0".getBytes();
             this.saveStore.write(bytes, 0, bytes.length);
-            value = "0";
-            bytes = "0".getBytes();
             this.saveStore.write(bytes, 0, bytes.length);
         }
 

@@ -97,8 +97,7 @@ public final class MenuScreen implements Screen {
         if (this.selecting && this.slideOffset < 140) {
             this.slideOffset += 20;
             if (this.slideOffset >= 140) {
-                int z = this.selectedIndex;
-                switch (z) {
+                switch (this.selectedIndex) {
                     case 0:
                         this.gameData.reset();
                         GameController.instance.showScreen(7);

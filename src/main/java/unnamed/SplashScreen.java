@@ -36,7 +36,7 @@ public final class SplashScreen implements Screen {
             if (key == -6) {
                 this.logoPhase = true;
             } else if (key == -7) {
-                GameController.instance.canvas.setScreen((Screen) null);
+                GameController.instance.canvas.setScreen(null);
                 GameController.instance.midlet.notifyDestroyed();
             }
         }
