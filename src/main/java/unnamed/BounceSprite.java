@@ -123,8 +123,8 @@ public final class BounceSprite extends Tower2
                 break;
             }
         }
-        int n = Math.abs(this.stepsX);
-        int n2 = Math.abs(this.stepsY);
+        int i = Math.abs(this.stepsX);
+        int j = Math.abs(this.stepsY);
         if (this.slowTimer > 0) {
             --this.slowTimer;
         }
@@ -136,34 +136,33 @@ public final class BounceSprite extends Tower2
         }
         do {
             // tile of the top layer just ahead of the sprite
-            final int n3 = this.x - 20;
-            final int y = this.y;
+            final int tileX = this.x - 20;
             int tile = 0;
-            if (n3 > 0) {
-                final int n4 = (y - GameController.instance.level.gridTop) / 39;
-                final int n5 = n3 / 40;
+            if (tileX > 0) {
+                final int row = (this.y - GameController.instance.level.gridTop) / 39;
+                final int column = tileX / 40;
                 if (GameController.instance.level.tileLayers != null) {
-                    if (n4 >= 0 && n4 < GameController.instance.level.tileLayers[0].length && n5 >= 0 && n5 < GameController.instance.level.tileLayers[0][0].length) {
-                        tile = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length - 1][n4][n5];
+                    if (row >= 0 && row < GameController.instance.level.tileLayers[0].length && column >= 0 && column < GameController.instance.level.tileLayers[0][0].length) {
+                        tile = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length - 1][row][column];
                     }
                 }
             }
             this.tileAhead = tile;
             // Each hop step moves 2 pixels left and 5 up or down; with pace 2 a tick covers 4
             // pixels left and 10 vertically.
-            if (this.stepsX < 0 && n > 0 && this.stepsY < 0 && n2 > 0) {
+            if (this.stepsX < 0 && i > 0 && this.stepsY < 0 && j > 0) {
                 this.x -= 2;
                 this.y -= 5;
             }
-            else if (this.stepsX < 0 && n > 0 && this.stepsY > 0 && n2 > 0) {
+            else if (this.stepsX < 0 && i > 0 && this.stepsY > 0 && j > 0) {
                 this.x -= 2;
                 this.y += 5;
             }
-            else if (this.stepsX < 0 && n > 0 && this.stepCounter >= this.stepDelay && this.tileAhead == 0 && this.slowTimer % 2 == 0) {
+            else if (this.stepsX < 0 && i > 0 && this.stepCounter >= this.stepDelay && this.tileAhead == 0 && this.slowTimer % 2 == 0) {
                 --this.x;
             }
-            if (n > 0) {
-                --n;
+            if (i > 0) {
+                --i;
                 // Reaching 36 ends the hop and returns to idle; hopped stays true, so the sprite
                 // never hops again.
                 if (this.hopTimer == 36) {
@@ -171,10 +170,10 @@ public final class BounceSprite extends Tower2
                     this.hopTimer = 0;
                 }
             }
-            if (n2 > 0) {
-                --n2;
+            if (j > 0) {
+                --j;
             }
-        } while (n > 0 || n2 > 0);
+        } while (i > 0 || j > 0);
         return;
     }
 }

@@ -102,8 +102,8 @@ public final class StompSprite extends Tower2
                 break;
             }
         }
-        int n = Math.abs(this.stepsX);
-        int n2 = Math.abs(this.stepsY);
+        int i = Math.abs(this.stepsX);
+        int j = Math.abs(this.stepsY);
         if (this.slowTimer > 0) {
             --this.slowTimer;
         }
@@ -119,24 +119,23 @@ public final class StompSprite extends Tower2
         // halts at a blocker; the body always runs at least once.
         do {
             // tile of the top layer just ahead of the sprite
-            final int n3 = this.x - 20;
-            final int y = this.y;
+            final int tileX = this.x - 20;
             int tile = 0;
-            if (n3 > 0) {
+            if (tileX > 0) {
                 // Rows are 39 pixels tall from gridTop and columns 40 wide; the point 20 pixels
                 // left of x at x=100 lands in column 2.
-                final int n4 = (y - GameController.instance.level.gridTop) / 39;
-                final int n5 = n3 / 40;
+                final int row = (this.y - GameController.instance.level.gridTop) / 39;
+                final int column = tileX / 40;
                 if (GameController.instance.level.tileLayers != null) {
                     // Out-of-grid positions read as tile 0, which counts as clear.
-                    if (n4 >= 0 && n4 < GameController.instance.level.tileLayers[0].length && n5 >= 0 && n5 < GameController.instance.level.tileLayers[0][0].length) {
-                        tile = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length - 1][n4][n5];
+                    if (row >= 0 && row < GameController.instance.level.tileLayers[0].length && column >= 0 && column < GameController.instance.level.tileLayers[0][0].length) {
+                        tile = GameController.instance.level.tileLayers[GameController.instance.level.tileLayers.length - 1][row][column];
                     }
                 }
             }
             this.tileAhead = tile;
             if (this.stepsX < 0) {
-                if (n > 0) {
+                if (i > 0) {
                     if (this.stepCounter >= this.stepDelay) {
                         if (this.tileAhead == 0) {
                             // Odd slowTimer values skip the step, halving speed while the timer
@@ -148,13 +147,13 @@ public final class StompSprite extends Tower2
                     }
                 }
             }
-            if (n > 0) {
-                --n;
+            if (i > 0) {
+                --i;
             }
-            if (n2 > 0) {
-                --n2;
+            if (j > 0) {
+                --j;
             }
-        } while (n > 0 || n2 > 0);
+        } while (i > 0 || j > 0);
         return;
     }
 }

@@ -10,14 +10,14 @@ public final class StringUtils
         new StringUtils();
     }
     
-    public static String[] split(final String string, final String s) {
+    public static String[] split(final String string, final String separator) {
         final Vector<String> vector = new Vector<String>();
         int i = 0;
         // Matches are searched after the end of the previous one, so separators never overlap; an
         // empty separator would loop without advancing.
-        for (int n = string.indexOf(s); n < string.length() && n != -1; n = string.indexOf(s, n + s.length())) {
+        for (int n = string.indexOf(separator); n < string.length() && n != -1; n = string.indexOf(separator, n + separator.length())) {
             vector.addElement(string.substring(i, n));
-            i = n + s.length();
+            i = n + separator.length();
         }
         // The rest after the last separator is the last piece; for "a,b" with "," the pieces are
         // "a" and "b", and a string without the separator comes back whole.
@@ -31,25 +31,25 @@ public final class StringUtils
     
     /**
      * Returns lines of s, each no wider than maxWidth where possible, preferring to break after
-     * s2; an empty s2 breaks on width alone.
+     * separator; an empty separator breaks on width alone.
      */
-    public static Vector wrapText(String s, final Font font, final int maxWidth, final String s2) {
+    public static Vector wrapText(String s, final Font font, final int maxWidth, final String separator) {
         final Vector<String> vector = new Vector<String>();
         int width = 0;
-        boolean b = false;
+        boolean endsOnSeparator = false;
         while (!s.equals("")) {
             // Grows the line one character at a time until the font width of the next prefix would
             // exceed maxWidth or the text runs out.
             while (font.substringWidth(s, 0, width + 1) <= maxWidth) {
-                if (!s2.equals("")) {
+                if (!separator.equals("")) {
                     // Breaks right after the separator character, counting it in width so the next
                     // line starts past it.
-                    if (s.substring(width, width + 1).equals(s2)) {
+                    if (s.substring(width, width + 1).equals(separator)) {
                         ++width;
-                        b = true;
+                        endsOnSeparator = true;
                         break;
                     }
-                    b = false;
+                    endsOnSeparator = false;
                 }
                 ++width;
                 if (width >= s.length()) {
@@ -57,7 +57,7 @@ public final class StringUtils
                 }
             }
             // a line ending on the separator drops the separator itself
-            if (b) {
+            if (endsOnSeparator) {
                 vector.addElement(s.substring(0, width - 1));
             }
             else {
