@@ -53,7 +53,7 @@ public final class BounceSprite extends Tower2
                 this.setAnimState(2);
                 // Damage lands on animation frame 2 against the first actor within 40 pixels to
                 // the left.
-                if (this.idleAnim.getFrame() == 2) {
+                if (this.body.getFrame() == 2) {
                     for (int i = 0; i < this.level.actors.size(); ++i) {
                         final Actor actor = (Actor)this.level.actors.elementAt(i);
                         if (actor.y == this.y && actor.state != 3 && actor.state != 4 && actor.x < this.x && actor.x >= this.x - 40) {

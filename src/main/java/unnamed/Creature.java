@@ -47,7 +47,7 @@ public final class Creature extends Tower2 {
 			// 更新动画
 			this.setAnimState(2);
 			// 打人
-			if (this.idleAnim.getFrame() == 7) {
+			if (this.body.getFrame() == 7) {
 				// The break stops after the first matching actor, so one strike hurts at most one
 				// target.
 				for (i = 0; i < this.map.actors.size(); i++) {

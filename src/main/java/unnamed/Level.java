@@ -454,7 +454,7 @@ public final class Level implements Screen {
         enemy.pace = enemyPace[type];
         enemy.stepDelay = enemyThrottle[type];
         enemy.waitLimit = 20;
-        enemy.idleAnim = sprite(enemyBodies[type]);
+        enemy.body = sprite(enemyBodies[type]);
         enemy.deathAnim = sprite("dirensiwang");
         enemy.hitAnim = sprite("shouji");
         enemy.appearAnim = sprite("chuxian");

@@ -129,7 +129,7 @@ public final class SpawnerMonster extends Tower2 {
 			// 更新动画
 			this.setAnimState(2);
 			// 打人
-			if (this.idleAnim.getFrame() == 2) {
+			if (this.body.getFrame() == 2) {
 				int i;
 				for (i = 0; i < this.map.actors.size(); i++) {
 					Actor actor;

@@ -43,7 +43,7 @@ public final class StompSprite extends Tower2
                 this.setAnimState(2);
                 // Damage lands only on animation frame 4; type 3 reaches 80 pixels ahead and hits
                 // every actor in that reach, other types reach 40 and hit only the first.
-                if (this.idleAnim.getFrame() == 4) {
+                if (this.body.getFrame() == 4) {
                     for (int i = 0; i < this.level.actors.size(); ++i) {
                         final Actor actor = (Actor)this.level.actors.elementAt(i);
                         if (actor.y == this.y) {

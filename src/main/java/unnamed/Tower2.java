@@ -10,7 +10,7 @@ public class Tower2 {
    private UnitData gameData;
    private Level gameLevel;
    public boolean finished;
-   public Sprite idleAnim;
+   public Sprite body;
    public Sprite deathAnim;
    public Sprite hitAnim;
    public Sprite appearAnim;
@@ -93,7 +93,7 @@ public class Tower2 {
    public final void paint(Graphics g) {
       // Alive units draw their animations; dead ones fall through to the death branch until
       // finished is set.
-      if (this.idleAnim != null && this.state != 3 && !this.finished) {
+      if (this.body != null && this.state != 3 && !this.finished) {
          if (this.appearing) {
             this.appearAnim.setX(this.x);
             this.appearAnim.setY(this.y - this.gameData.shakeOffset - 68);
@@ -105,9 +105,9 @@ public class Tower2 {
             }
          } else {
             g.drawImage(GameController.instance.level.shadowImage, this.x, this.y - this.gameData.shakeOffset - 68, 3);
-            this.idleAnim.setX(this.x);
-            this.idleAnim.setY(this.y - this.gameData.shakeOffset - 68);
-            this.idleAnim.draw(g);
+            this.body.setX(this.x);
+            this.body.setY(this.y - this.gameData.shakeOffset - 68);
+            this.body.draw(g);
             if (this.state == 1) {
                this.castAnim.setX(this.x + 15);
                this.castAnim.setY(this.y - this.gameData.shakeOffset - 68);
@@ -123,8 +123,8 @@ public class Tower2 {
             // Animations advance and the per-frame hooks run only during phase 0 with no pause,
             // dialog or cutscene, so freezing the game freezes units too.
             if (this.gameLevel.phase == 0 && !this.gameLevel.paused && !this.gameLevel.dialogOpen && !this.gameLevel.cutscene) {
-               if (this.idleAnim != null) {
-                  this.idleAnim.nextFrame();
+               if (this.body != null) {
+                  this.body.nextFrame();
                   if (this.state == 1) {
                      this.castAnim.nextFrame();
                   }
@@ -178,14 +178,14 @@ public class Tower2 {
    }
 
    public final void setAnimState(int anim) {
-      if (this.idleAnim != null && this.idleAnim.getSequence() != anim) {
-         this.idleAnim.setSequence(anim);
+      if (this.body != null && this.body.getSequence() != anim) {
+         this.body.setSequence(anim);
       }
 
    }
 
    public final boolean isAnimDone() {
-      // Requires idleAnim to be non-null.
-      return this.idleAnim.getFrame() == this.idleAnim.getFrameCount() - 1;
+      // Requires body to be non-null.
+      return this.body.getFrame() == this.body.getFrameCount() - 1;
    }
 }
