@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A projectile that waits out its cooldown, picks the first standing tower on its own row to its
+ * A stone thrower that waits out its cooldown, picks the first standing enemy on its own row to its
  * right, fits a parabola through launch, control and target points, then flies it across frames in
  * draw().
  */

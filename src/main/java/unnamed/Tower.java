@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Melee actor. It picks a target on its row, then strikes when its attack animation reaches frame
+ * Wizard. It picks a target on its row, then strikes when its attack animation reaches frame
  * 10.
  */
 public final class Tower extends Actor {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Battlefield unit with health, death animation and a random drop roll on death; state 3 means
+ * Enemy with health, death animation and a random drop roll on death; state 3 means
  * dead.
  */
 public class Tower2 {
